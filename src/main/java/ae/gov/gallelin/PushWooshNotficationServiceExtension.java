@@ -1,0 +1,27 @@
+package ae.gov.gallelin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.pushwoosh.notification.NotificationServiceExtension;
+import com.pushwoosh.notification.PushMessage;
+
+public class PushWooshNotficationServiceExtension extends NotificationServiceExtension {
+
+    @Override
+    protected void startActivityForPushMessage(PushMessage message) {
+        Context context = getApplicationContext();
+        Intent launchIntent1 = new Intent(context, MainActivity.class);
+
+        // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity instead of stacking a new one.
+        // NEW_TASK is required when starting from a non-activity context.
+        launchIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        // The push payload is passed as a JSON string.
+        launchIntent1.putExtra("PUSH_RECEIVE_EVENT", message.toJson().toString());
+        launchIntent1.putExtra("FromNotification",true);
+
+
+
+        context.startActivity(launchIntent1);
+    }
+}
