@@ -6,7 +6,7 @@ import android.os.Looper;
 import androidx.annotation.WorkerThread;
 
 import com.pushwoosh.thread.ThreadProvider;
-import com.pushwoosh.Pushwoosh2;
+import com.pushwoosh.Pushwoosh;
 import com.pushwoosh.exception.MergeUserException;
 import com.pushwoosh.exception.PostEventException;
 import com.pushwoosh.function.Callback;
@@ -251,7 +251,7 @@ public class InAppRepository
 	public void sendTags(String userId, TagsBundle tags, final Callback<RichMedia, PostEventException> delegate)
 	{
 		// The hwid is read when the request is built, not when it is sent.
-		String hwid = Pushwoosh2.getInstance().getHwidProvider().getHwid();
+		String hwid = Pushwoosh.getInstance().getHwidProvider().getHwid();
 
 		SetTagsRequest request = new SetTagsRequest(userId, hwid, tags);
 
