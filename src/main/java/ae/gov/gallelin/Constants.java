@@ -30,7 +30,8 @@ public class Constants{
         static final String E_SERVICE_PORTAL="https://www.gallelin.gov.ae/Portal/App/Lang?lang=:lang&path=:path";
         static final String E_SERVICE_PORTAL_LOGIN_PATH = "page/login";
         static final String PARENT_PORTAL = "https://www.gallelin.gov.ae/khdaparentportal/#/login";
-        static final String CHAT ="http://10.101.2.44/VoxChat/start.aspx";
+        // A run or test points the chat at this machine through the system property gallelin.chat.url
+        static final String CHAT = System.getProperty("gallelin.chat.url", "http://10.101.2.44/VoxChat/start.aspx");
         /**
          * :lang is a placeholder that must be replaced before this URL is used.
          */

@@ -162,10 +162,10 @@ class CordovaWebViewClient extends SystemWebViewClient {
                 // The title is blanked for every external page, then set for two known sites.
                 // Language index 0 gets the English text, any other index the Arabic text.
                 act.setWebTitle("");
-                if(url.startsWith("https://www.authority.example/") && !url.startsWith("https://www.authority.example/parentportal/") ){
+                if(url.startsWith(Constants.URL.E_SERVICE_PORTAL_PATTERN) && !url.startsWith(Constants.URL.PARENT_PATTERN) ){
                     if (act.currentLanguage == 0)        act.setWebTitle("EServices Portal");
                     else                                act.setWebTitle("\u0627\u0644\u062f\u062e\u0648\u0644 \u0625\u0644\u0649 \u062e\u062f\u0645\u0627\u062a\u0646\u0627 \u0627\u0644\u0625\u0644\u0643\u062a\u0631\u0648\u0646\u064a\u0629");
-                }else if(url.startsWith("http://authority.example/feedback/")){
+                }else if(url.startsWith(Constants.URL.FEEDBACK_PATTERN)){
                     act.setWebTitle(Constants.AccessibilityText.FEEDBACK[act.currentLanguage]);
                 }
 

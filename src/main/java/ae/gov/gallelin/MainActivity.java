@@ -75,6 +75,8 @@ public class MainActivity extends NavigationActivity {
         if (Build.VERSION.SDK_INT > 19)
             WebView.setWebContentsDebuggingEnabled(false);
 
+        findViewById(R.id.chat_button).setOnTouchListener(new ChatButtonTouchListener(this));
+
         container.addView(cwv);
         container.addView(nwv);
 
@@ -101,7 +103,7 @@ public class MainActivity extends NavigationActivity {
             cwv.loadUrl("file:///android_asset/www/core/index.html#/" + currentLanguage + "/home");
         } else if (selection == 1) {
             backUnTerminated = false;
-            cwv.loadUrl("https://www.edu-portal.example/parentportal/#/login");
+            cwv.loadUrl(Constants.URL.PARENT_PORTAL);
             showNavigation();
         }
 
@@ -187,7 +189,7 @@ public class MainActivity extends NavigationActivity {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
         if ("https".equalsIgnoreCase(scheme)) {
-            return "www.edu-portal.example".equalsIgnoreCase(uri.getHost());
+            return Uri.parse(Constants.URL.E_SERVICE_PORTAL_PATTERN).getHost().equalsIgnoreCase(uri.getHost());
         }
         if ("file".equalsIgnoreCase(scheme)) {
             String path = uri.getPath();
@@ -526,13 +528,13 @@ public class MainActivity extends NavigationActivity {
                     if (sideLanChange || nativeBridge2.initLang != currentLanguage) {
                         //Site pages outside the parent portal reload through the portal's language switch
 
-                        if (url.startsWith("https://www.edu-portal.example/") && !url.startsWith("https://www.edu-portal.example/parentportal/")) {
+                        if (url.startsWith(Constants.URL.E_SERVICE_PORTAL_PATTERN) && !url.startsWith(Constants.URL.PARENT_PATTERN)) {
                             // Example: ".../en/#/news/1" with lan 1 becomes
                             // ".../Portal/App/Lang?lang=ar&path=news/1". The route after "/#/" is
                             // inserted as is, without encoding.
                             String[] urlComponent = url.split("/#/");
                             if (urlComponent.length > 1) {
-                                String khdaPortalPathUrl = "https://www.edu-portal.example/Portal/App/Lang?lang=:lang&path=:path";
+                                String khdaPortalPathUrl = Constants.URL.E_SERVICE_PORTAL;
                                 String languageCode = lan == 0 ? "en" : "ar";
                                 khdaPortalPathUrl = khdaPortalPathUrl.replace(":lang", languageCode).replace(":path", urlComponent[1]);
                                 cwv.loadUrl(khdaPortalPathUrl);
@@ -574,7 +576,7 @@ public class MainActivity extends NavigationActivity {
     private void onClick(int position) {
         // Leaving the parent portal for anything but settings stops its SMS watch first.
         if (position != 8) {
-            if (cwv.getUrl() != null && cwv.getUrl().startsWith("https://www.edu-portal.example/parentportal/")) {
+            if (cwv.getUrl() != null && cwv.getUrl().startsWith(Constants.URL.PARENT_PATTERN)) {
                 cwv.loadUrl("javascript:if(SMS){SMS.stopWatch();}");
             }
         }
@@ -713,7 +715,7 @@ public class MainActivity extends NavigationActivity {
                 break;
             case 9:
                 history.clear();
-                if (cwv.getUrl() != null && cwv.getUrl().startsWith("https://www.edu-portal.example/parentportal/")) {
+                if (cwv.getUrl() != null && cwv.getUrl().startsWith(Constants.URL.PARENT_PATTERN)) {
                     titleLayout.hideBack(currentLanguage);
                     history.push(cwv.getUrl());
                     setTitle(title);
@@ -759,7 +761,7 @@ public class MainActivity extends NavigationActivity {
             case 12:
                 history.clear();
                 //Investors link opens the portal site
-                if (cwv.getUrl() != null && cwv.getUrl().startsWith("https://www.edu-portal.example/") && !cwv.getUrl().startsWith("https://www.edu-portal.example/parentportal/")) {
+                if (cwv.getUrl() != null && cwv.getUrl().startsWith(Constants.URL.E_SERVICE_PORTAL_PATTERN) && !cwv.getUrl().startsWith(Constants.URL.PARENT_PATTERN)) {
                     titleLayout.hideBack(currentLanguage);
                     history.push(cwv.getUrl());
                     setTitle(title);
@@ -1081,11 +1083,11 @@ public class MainActivity extends NavigationActivity {
                 changeCurrentSelection(4);
             } else if (url.startsWith("file:///android_asset/www/core/index.html#/" + currentLanguage + "/contact")) {
                 changeCurrentSelection(5);
-            } else if (url.startsWith("https://www.edu-portal.example/parentportal/")) {
+            } else if (url.startsWith(Constants.URL.PARENT_PATTERN)) {
                 changeCurrentSelection(9);
-            } else if (url.startsWith("https://www.edu-portal.example/")) {    //Highlights Investors link in sidepanel
+            } else if (url.startsWith(Constants.URL.E_SERVICE_PORTAL_PATTERN)) {    //Highlights Investors link in sidepanel
                 changeCurrentSelection(12);
-            } else if (url.startsWith("http://edu-portal.example/feedback/")) {
+            } else if (url.startsWith(Constants.URL.FEEDBACK_PATTERN)) {
                 changeCurrentSelection(6);
             } else {
                 changeCurrentSelection(-1);
@@ -1251,6 +1253,7 @@ public class MainActivity extends NavigationActivity {
     }
 
     public void startChat() {
+        loadChatWindow();
     }
 
     public void startChat(View view) {

@@ -113,7 +113,7 @@ class NativeBridge {
                 return "about:blank";
             } else {
                 act.changeCurrentSelection(-1);
-                loadUrlInUiThread("https://www.authority.example/parentportal/#/login", true);
+                loadUrlInUiThread(Constants.URL.PARENT_PORTAL, true);
 
                 return "about:blank";
             }
@@ -158,15 +158,15 @@ class NativeBridge {
             }
         } else if (command.equals("openInvestors")) {
             loadUrlInUiThread("about:blank", false);
-            String url = "https://www.authority.example/Portal/App/Lang?lang=:lang&path=:path".replace(":lang", act.currentLanguage == 0 ? "en" : "ar").replace(":path", "page/login");
+            String url = Constants.URL.E_SERVICE_PORTAL.replace(":lang", act.currentLanguage == 0 ? "en" : "ar").replace(":path", Constants.URL.E_SERVICE_PORTAL_LOGIN_PATH);
             loadUrlInUiThread(url, false);
         } else if (command.equals("openParents")) {
             loadUrlInUiThread("about:blank", false);
-            String url = "https://www.authority.example/parentportal/#/login";
+            String url = Constants.URL.PARENT_PORTAL;
             loadUrlInUiThread(url, false);
         } else if (command.equals("openChat")) {
             loadUrlInUiThread("about:blank", false);
-            String url = "http://10.101.2.44/VoxChat/start.aspx";
+            String url = Constants.URL.CHAT;
             loadUrlInUiThread(url, false);
         } else if (command.equals("showDialog")) {
             if (args.length >= 6) {

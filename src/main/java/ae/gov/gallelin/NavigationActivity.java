@@ -13,10 +13,12 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -249,6 +251,15 @@ public class NavigationActivity extends CordovaActivity {
 
     }
 
+
+    /**
+     * Cordova would make its web view the whole content view, dropping the drawer layout. Here it
+     * only gets full-size layout params, and MainActivity places it in the container.
+     */
+    @Override
+    protected void createViews() {
+        appView.getView().setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
 
     /**
      * Use 0 for English and 1 for Arabic. Any other value only re-applies the current offset.
