@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 
 
@@ -31,10 +32,11 @@ public abstract class AppTestBase {
     MainActivity act;
 
     @Before
-    public void resetStatics() {
+    public void resetDevice() {
         Constants.mapFromHome = false;
         // A device has been up for a while: the back button's 500 ms guard starts from 0
         ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
     }
 
     /** The saved start page: 0 home, 1 the parent portal; -1 is the first run. */
@@ -64,13 +66,14 @@ public abstract class AppTestBase {
         return (CordovaWebViewClient) shadowOf(act.cwv).getWebViewClient();
     }
 
-    /** The engine loading a page in cwv: started, then finished, showing that page's URL. */
+    /** The engine loading a page in cwv: started, then finished, then showing that page's URL. */
     void page(String url) {
         act.cwv.loadUrl(url);
         client().onPageStarted(act.cwv, url, null);
         act.cwv.loadUrl(url);
         client().onPageFinished(act.cwv, url);
         idle(20);
+        act.cwv.loadUrl(url);
     }
 
     String invoke(String command, String... args) {
