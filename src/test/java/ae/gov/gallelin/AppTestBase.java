@@ -76,6 +76,13 @@ public abstract class AppTestBase {
         act.cwv.loadUrl(url);
     }
 
+    /** The drawer settling as its animation would, once its time has passed. */
+    void settle() {
+        idle(1000);
+        act.layout.computeScroll();
+        idle(20);
+    }
+
     String invoke(String command, String... args) {
         String result = act.nativeBridge.invoke("", command, args);
         idle(20);

@@ -20,13 +20,6 @@ public class SidePanelTest extends AppTestBase {
         idle(20);
     }
 
-    /** The drawer settling as its animation would, once its time has passed. */
-    private void settle() {
-        idle(1000);
-        act.layout.computeScroll();
-        idle(20);
-    }
-
     @Test
     public void theBurgerOpensAndClosesTheDrawer() {
         start(0);
