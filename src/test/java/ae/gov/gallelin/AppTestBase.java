@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts MainActivity as the app does and plays the WebView engine's part: Robolectric's WebView
@@ -33,7 +34,9 @@ public abstract class AppTestBase {
 
     @Before
     public void resetDevice() {
+        // Each test starts as a new process would, without the statics of the one before
         Constants.mapFromHome = false;
+        ReflectionHelpers.setStaticField(KHDALibrary.class, "dialog", null);
         // A device has been up for a while: the back button's 500 ms guard starts from 0
         ShadowSystemClock.advanceBy(1, TimeUnit.SECONDS);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
