@@ -3,7 +3,6 @@ package ae.gov.gallelin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 9: favourites. */
 public class FavouritesTest extends AppTestBase {
@@ -20,12 +18,6 @@ public class FavouritesTest extends AppTestBase {
 
     private PorterDuffColorFilter tint(int colour) {
         return new PorterDuffColorFilter(ContextCompat.getColor(act, colour), PorterDuff.Mode.MULTIPLY);
-    }
-
-    private String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        return shadowOf(dialog).getMessage().toString();
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.Sensor;
@@ -118,9 +117,7 @@ public class MapPageTest extends AppTestBase {
         locations().setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         act.loadPage(2);
         assertEquals("25.2048 55.2708", invoke2("getLocation"));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(act.getString(R.string.gps_ar_msg), shadowOf(dialog).getMessage().toString());
+        assertEquals(act.getString(R.string.gps_ar_msg), dialogMessage());
     }
 
     /** A device's LocationManager: no fix without the location permission. */

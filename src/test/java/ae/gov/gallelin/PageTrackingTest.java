@@ -15,12 +15,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PageTrackingTest extends AppTestBase {
     private static final String CONTACT = "file:///android_asset/www/core/index.html#/0/contact";
 
-    private String dialogMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(dialog.isShowing());
-        return shadowOf(dialog).getMessage().toString();
-    }
-
     @Test
     public void historyAndBackButtonFollowThePages() {
         start(0);
