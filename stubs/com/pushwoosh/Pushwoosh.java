@@ -11,7 +11,7 @@ import com.pushwoosh.tags.TagsBundle;
 import java.util.UUID;
 
 public class Pushwoosh {
-    static final String TAG = "Pushwoosh";
+    public static final String TAG = "Pushwoosh";
     private static final Pushwoosh INSTANCE = new Pushwoosh();
     private final HwidProvider hwidProvider = new HwidProvider();
 

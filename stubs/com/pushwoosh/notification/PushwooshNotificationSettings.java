@@ -3,9 +3,11 @@ package com.pushwoosh.notification;
 
 import android.util.Log;
 
+import com.pushwoosh.Pushwoosh;
+
 public class PushwooshNotificationSettings {
 
     public static void setMultiNotificationMode(boolean on) {
-        Log.i("Pushwoosh", "setMultiNotificationMode " + on);
+        Log.i(Pushwoosh.TAG, "setMultiNotificationMode " + on);
     }
 }

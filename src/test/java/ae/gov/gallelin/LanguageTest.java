@@ -65,6 +65,13 @@ public class LanguageTest extends AppTestBase {
         assertArabic();
     }
 
+    /** The header's language switch, then the drawer closing. */
+    private void switchFromTheSidePanel() {
+        act.sideLanChange = true;
+        act.layout.openDrawer(act.sidePanel, false);
+        act.layout.closeDrawer(act.sidePanel, false);
+    }
+
     @Test
     public void modifyUrlRewritesEachLanguageMarker() {
         start(0);
@@ -74,18 +81,14 @@ public class LanguageTest extends AppTestBase {
         };
         for (String[] c : cases) {
             page(c[0]);
-            act.sideLanChange = true;
-            act.layout.openDrawer(act.sidePanel, false);
-            act.layout.closeDrawer(act.sidePanel, false);
+            switchFromTheSidePanel();
             assertEquals(c[1], url());
             act.changeLanguage(0);
         }
 
         // A portal page outside the parent portal reloads through the portal's language switch
         page(Constants.URL.E_SERVICE_PORTAL_PATTERN + "en/#/news/1");
-        act.sideLanChange = true;
-        act.layout.openDrawer(act.sidePanel, false);
-        act.layout.closeDrawer(act.sidePanel, false);
+        switchFromTheSidePanel();
         assertEquals(Constants.URL.E_SERVICE_PORTAL.replace(":lang", "ar").replace(":path", "news/1"), url());
     }
 }
