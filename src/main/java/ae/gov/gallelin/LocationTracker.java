@@ -143,7 +143,7 @@ class LocationTracker implements LocationListener {
                 });
             }
 
-            if (Math.abs(lat - tempLat) > 0.00005 && Math.abs(lon - tempLon) > 0.00005) {
+            if (Math.abs(lat - tempLat) > 0.00005 || Math.abs(lon - tempLon) > 0.00005) {
                 loc += tempLat + " " + tempLon;
                 lat = tempLat;
                 lon = tempLon;

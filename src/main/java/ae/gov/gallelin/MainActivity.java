@@ -1132,8 +1132,8 @@ public class MainActivity extends NavigationActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         // The map is re-initialised only when the map request granted fine location as its first
-        // permission and the map is still showing.
-        if (requestCode == Constants.MAP_REQ_CODE
+        // permission and the map is still showing. A cancelled request delivers empty arrays.
+        if (requestCode == Constants.MAP_REQ_CODE && grantResults.length > 0
                 && permissions[0].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                 && currentPage == 2) {

@@ -106,6 +106,10 @@ public class MapPageTest extends AppTestBase {
         locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         locations().setLastKnownLocation(LocationManager.NETWORK_PROVIDER, older);
         assertEquals("25.1 55.3", invoke2("getLocation"));
+        // A move along one axis alone is a new position too
+        fix.setLatitude(25.2);
+        locations().setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        assertEquals("25.2 55.3", invoke2("getLocation"));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
@@ -147,6 +151,9 @@ public class MapPageTest extends AppTestBase {
 
         // A granted permission re-inits the map
         act.nwv.loadUrl("file:///android_asset/www/shakemap/gmap.html");
+        // A cancelled request delivers empty arrays and changes nothing
+        act.onRequestPermissionsResult(Constants.MAP_REQ_CODE, new String[0], new int[0]);
+        assertEquals("file:///android_asset/www/shakemap/gmap.html", act.nwv.getUrl());
         act.onRequestPermissionsResult(Constants.MAP_REQ_CODE, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("javascript: init();", act.nwv.getUrl());
