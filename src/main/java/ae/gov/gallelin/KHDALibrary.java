@@ -116,6 +116,8 @@ class KHDALibrary {
         builder.setMessage(message);
         builder.setPositiveButton(okay, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                // The tapped dialog closes itself; keep no hold on it or its activity
+                KHDALibrary.dialog = null;
                 if(!act.networkAvailable) showNetworkDialog(act,message,okay);
                 else act.reloadPressed();
             }

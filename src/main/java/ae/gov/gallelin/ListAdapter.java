@@ -41,7 +41,8 @@ class ListAdapter extends BaseAdapter {
     @Override
     public Object getItem(int position) {
         if(position == 0) return "Header";
-        else return labels[position];
+        else if(position == 10) return "Separator";
+        else return labels[position > 10 ? position - 2 : position - 1];
     }
 
     @Override

@@ -70,11 +70,14 @@ class LocationTracker implements LocationListener {
         }
 
         try {
-            // Register for location updates
-            locManager.requestLocationUpdates(
-                    LocationManager.NETWORK_PROVIDER, 100, 10, this);
-            locManager.requestLocationUpdates(
-                    LocationManager.GPS_PROVIDER, 100, 10, this);
+            // Register for location updates; a provider that the device lacks still leaves the
+            // last known fix to read
+            try {
+                locManager.requestLocationUpdates(
+                        LocationManager.NETWORK_PROVIDER, 100, 10, this);
+                locManager.requestLocationUpdates(
+                        LocationManager.GPS_PROVIDER, 100, 10, this);
+            } catch (IllegalArgumentException ignored) {}
 
             if (!mGPS && mNetwork) {
                 location = locManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
@@ -106,7 +109,7 @@ class LocationTracker implements LocationListener {
                     ok = act.getResources().getString(R.string.ok_en);
                 } else {
                     msg = act.getResources().getString(R.string.gps_ar_per);
-                    ok = act.getResources().getString(R.string.ok_en);
+                    ok = act.getResources().getString(R.string.ok_ar);
                 }
                 KHDALibrary.okayDialog(act, msg, ok).show();
             } else {
@@ -124,7 +127,7 @@ class LocationTracker implements LocationListener {
                         "{" +
                         " \"event\" : \"Opened Map from Location\" ," +
                         " \"properties\" : {" +
-                        " \"distinct_id\" : \"" + Base64.encodeToString(Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes(), Base64.DEFAULT) + "\" ," +
+                        " \"distinct_id\" : \"" + Base64.encodeToString(Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes(), Base64.NO_WRAP) + "\" ," +
                         " \"token\": \"YOUR_MIXPANEL_TOKEN\" ," +
                         " \"Latitude\" : " + tempLat + " ," +
                         " \"Longitude\": " + tempLon + " }" +
