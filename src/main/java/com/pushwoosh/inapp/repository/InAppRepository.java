@@ -224,10 +224,15 @@ public class InAppRepository
 
 		try
 		{
+			// A download that ended before the subscription sends no more events: its stored files tell.
+			if (!inAppFileManager.isDownloading(richMedia))
+			{
+				return resourceValidator.isUpToDate(richMedia);
+			}
+
 			// Has no timeout. Returns only after a DEPLOYED or DEPLOY_FAILED event for this code,
 			// or when the thread is interrupted.
 			deployed.await();
-			subscription.unsubscribe();
 
 			boolean result = status[0].equals(InAppEvent.DeployStatus.DEPLOYED);
 
@@ -236,6 +241,11 @@ public class InAppRepository
 		catch (InterruptedException e)
 		{
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+		}
+		finally
+		{
+			subscription.unsubscribe();
 		}
 
 		return false;

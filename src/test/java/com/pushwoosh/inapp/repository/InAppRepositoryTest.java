@@ -29,6 +29,7 @@ import com.pushwoosh.tags.Tags;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,6 +37,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -55,7 +58,9 @@ public class InAppRepositoryTest {
     private final List<String> removed = new ArrayList<>();
     private final List<List<RichMedia>> downloads = new ArrayList<>();
     private List<String> missingAttributes = Collections.emptyList();
-    private boolean downloading;
+    private volatile boolean downloading;
+    private boolean endsBeforeTheWait;
+    private Thread download;
     private boolean downloadsFail;
     private Result<?, NetworkException> response;
     private PushRequest<?> sent;
@@ -97,19 +102,37 @@ public class InAppRepositoryTest {
         }
 
         public boolean isDownloading(RichMedia richMedia) {
-            if (downloading) {
-                new Thread(() -> {
+            if (downloading && endsBeforeTheWait) {
+                endsBeforeTheWait = false;
+                deployed(richMedia);
+                return true;
+            }
+            if (downloading && download == null) {
+                download = new Thread(() -> {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException ignored) {
                     }
-                    EventBus.sendEvent(new InAppEvent("other", InAppEvent.DeployStatus.DEPLOY_FAILED));
-                    EventBus.sendEvent(new InAppEvent(richMedia.getCode(), InAppEvent.DeployStatus.DEPLOYED));
-                }).start();
+                    deployed(richMedia);
+                });
+                download.start();
             }
             return downloading;
         }
     };
+
+    /** The running download ends: its record and file are there, then its deploy event goes out. */
+    private void deployed(RichMedia richMedia) {
+        try {
+            new File(files.getRoot(), richMedia.getCode()).createNewFile();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        stored.put(richMedia.getCode(), richMedia);
+        downloading = false;
+        EventBus.sendEvent(new InAppEvent("other", InAppEvent.DeployStatus.DEPLOY_FAILED));
+        EventBus.sendEvent(new InAppEvent(richMedia.getCode(), InAppEvent.DeployStatus.DEPLOYED));
+    }
     private final HtmlMapper mapper = richMedia -> {
         if (richMedia.getCode().equals("broken")) throw new IOException("unreadable");
         return new HtmlData("<p>" + richMedia.getCode() + "</p>");
@@ -189,6 +212,16 @@ public class InAppRepositoryTest {
         // A download already under way is waited for
         downloading = true;
         assertTrue(repository.loadRichMedia("r-5").isSuccess());
+        assertEquals(3, downloads.size());
+
+        // One that ends between the check and the wait is not waited for
+        downloading = true;
+        endsBeforeTheWait = true;
+        FutureTask<Boolean> load = new FutureTask<>(() -> repository.loadRichMedia("r-6").isSuccess());
+        Thread waiter = new Thread(load);
+        waiter.setDaemon(true);
+        waiter.start();
+        assertTrue(load.get(5, TimeUnit.SECONDS));
         assertEquals(3, downloads.size());
     }
 
