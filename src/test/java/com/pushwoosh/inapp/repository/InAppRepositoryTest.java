@@ -133,6 +133,7 @@ public class InAppRepositoryTest {
         EventBus.sendEvent(new InAppEvent("other", InAppEvent.DeployStatus.DEPLOY_FAILED));
         EventBus.sendEvent(new InAppEvent(richMedia.getCode(), InAppEvent.DeployStatus.DEPLOYED));
     }
+
     private final HtmlMapper mapper = richMedia -> {
         if (richMedia.getCode().equals("broken")) throw new IOException("unreadable");
         return new HtmlData("<p>" + richMedia.getCode() + "</p>");
