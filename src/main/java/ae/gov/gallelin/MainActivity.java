@@ -291,7 +291,7 @@ public class MainActivity extends NavigationActivity {
                 // Records the language in use when leaving page 0. modifyUrl compares against it
                 // to decide whether an external page must reload.
                 if (priorPage == 0) {
-                    nativeBridge2.initLang = currentLanguage;
+                    nativePageBridge.initLang = currentLanguage;
                 }
                 if (!burger) {
                     shouldLangChange(true, false);
@@ -340,7 +340,7 @@ public class MainActivity extends NavigationActivity {
             case 2:
                 tracker.initialize();
                 if (priorPage == 0) {
-                    nativeBridge2.initLang = currentLanguage;
+                    nativePageBridge.initLang = currentLanguage;
                 }
                 if (!burger) {
                     shouldLangChange(true, false);
@@ -525,7 +525,7 @@ public class MainActivity extends NavigationActivity {
             } else if (shouldNavigate) {
                 if (isExternal(url)) {
                     setTitle(title);
-                    if (sideLanChange || nativeBridge2.initLang != currentLanguage) {
+                    if (sideLanChange || nativePageBridge.initLang != currentLanguage) {
                         //Site pages outside the parent portal reload through the portal's language switch
 
                         if (url.startsWith(Constants.URL.E_SERVICE_PORTAL_PATTERN) && !url.startsWith(Constants.URL.PARENT_PATTERN)) {

@@ -71,7 +71,7 @@ public class NavigationActivity extends CordovaActivity {
     protected LinearLayout sidePanel;
     protected ListView sidePanelList;
     protected NativeBridge nativeBridge;
-    protected NativeBridge2 nativeBridge2;
+    protected NativePageBridge nativePageBridge;
     protected NetworkChangeReceiver receiver;
     protected Toolbar titleBar;
     protected LinearLayout container;
@@ -228,14 +228,14 @@ public class NavigationActivity extends CordovaActivity {
 
         }
 
-        nativeBridge2=new NativeBridge2((MainActivity) this, this);
+        nativePageBridge=new NativePageBridge((MainActivity) this, this);
 
         // The second web view takes the Cordova view's layout params so it can occupy the same
         // place.
         nwv.setLayoutParams(cwv.getLayoutParams());
 
 
-        nwv.addJavascriptInterface(nativeBridge2,"nativeBridge");
+        nwv.addJavascriptInterface(nativePageBridge,"nativeBridge");
 
         nwv.setWebViewClient(new NativeWebviewClient(this));
 

@@ -96,7 +96,7 @@ public abstract class AppTestBase {
     }
 
     String invoke2(String command, String... args) {
-        String result = act.nativeBridge2.invoke("", command, args);
+        String result = act.nativePageBridge.invoke("", command, args);
         idle(20);
         return result;
     }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.webkit.JavascriptInterface;
 
-public class NativeBridge2 {
+public class NativePageBridge {
 
     MainActivity act;
     Context context;
 
     int initLang;
 
-    NativeBridge2(MainActivity maina, Context context) {
+    NativePageBridge(MainActivity maina, Context context) {
         this.act = maina;
         this.context = context;
 
