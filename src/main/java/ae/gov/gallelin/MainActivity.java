@@ -86,7 +86,7 @@ public class MainActivity extends NavigationActivity {
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         // Saved start page: 2, the default, shows the startup welcome with navigation hidden; 0
         // shows home; 1 shows the parent portal login. Other values load nothing.
-        int selection = prefs.getInt("parent", 2);
+        int selection = prefs.getInt(Constants.PrefKeys.par, Constants.Def.parValueDefForFirstTime);
 
         // A khdaapp: deep link takes precedence over the saved start page. If its url fails the
         // check, cwv gets no start URL here.
@@ -96,7 +96,7 @@ public class MainActivity extends NavigationActivity {
             if (isAppPageUrl(webUrl)) {
                 cwv.loadUrl(webUrl);
             }
-        } else if (selection == 2) {
+        } else if (selection == Constants.Def.parValueDefForFirstTime) {
             cwv.loadUrl("file:///android_asset/www/startup/index.html#/0/welcome");
             hideNavigation();
         } else if (selection == 0) {

@@ -28,10 +28,10 @@ class NativeBridge {
 
         SharedPreferences sharedPref = act.getPreferences(Context.MODE_PRIVATE);
 
-        int lang = sharedPref.getInt("lang", 0);
-        int parentC = sharedPref.getInt("parent", 0);
-        int shakeC = sharedPref.getInt("shake", 1);
-        int shakeInfoC = sharedPref.getInt("shakeInfo", 1);
+        int lang = sharedPref.getInt(Constants.PrefKeys.lang, Constants.Def.lang);
+        int parentC = sharedPref.getInt(Constants.PrefKeys.par, Constants.Def.par);
+        int shakeC = sharedPref.getInt(Constants.PrefKeys.shake, Constants.Def.shake);
+        int shakeInfoC = sharedPref.getInt(Constants.PrefKeys.shakeInf, Constants.Def.shakeInf);
 
         // Settings packed as a 4-bit mask: lang, parent, shake, shakeInfo
         String intOutput = "" + lang + parentC + shakeC + shakeInfoC;
@@ -56,17 +56,17 @@ class NativeBridge {
             }
         } else if (command.equals("changeIsParent")) {
             if (args.length > 0) {
-                changeSetting(Integer.parseInt(args[0]), 4, "parent");
+                changeSetting(Integer.parseInt(args[0]), Constants.Mask.par, Constants.PrefKeys.par);
                 return "true";
             }
         } else if (command.equals("changeShake")) {
             if (args.length > 0) {
-                changeSetting(Integer.parseInt(args[0]), 2, "shake");
+                changeSetting(Integer.parseInt(args[0]), Constants.Mask.shake, Constants.PrefKeys.shake);
                 return "true";
             }
         } else if (command.equals("changeShakeInfo")) {
             if (args.length > 0) {
-                changeSetting(Integer.parseInt(args[0]), 1, "shakeInfo");
+                changeSetting(Integer.parseInt(args[0]), Constants.Mask.shakeInf, Constants.PrefKeys.shakeInf);
                 return "true";
             }
         } else if (command.equals("changeHeader")) {
@@ -104,9 +104,9 @@ class NativeBridge {
                 }
             });
         } else if (command.equals("getRedirectURL")) {
-            if (((Constants.pref & 4) / 4) == 0) {
+            if (((Constants.pref & Constants.Mask.par) / Constants.Mask.par) == 0) {
                 act.changeCurrentSelection(0);
-                int lang = (Constants.pref & 8) / 8;
+                int lang = (Constants.pref & Constants.Mask.lang) / Constants.Mask.lang;
 
                 loadUrlInUiThread("file:///android_asset/www/core/index.html#/" + lang + "/home", true);
 

@@ -17,10 +17,10 @@ public class NativePageBridge {
 
         SharedPreferences sharedPref = act.getPreferences(Context.MODE_PRIVATE);
 
-        int lang = sharedPref.getInt("lang", 0);
-        int parentC = sharedPref.getInt("parent", 0);
-        int shakeC = sharedPref.getInt("shake", 1);
-        int shakeInfoC = sharedPref.getInt("shakeInfo", 1);
+        int lang = sharedPref.getInt(Constants.PrefKeys.lang, Constants.Def.lang);
+        int parentC = sharedPref.getInt(Constants.PrefKeys.par, Constants.Def.par);
+        int shakeC = sharedPref.getInt(Constants.PrefKeys.shake, Constants.Def.shake);
+        int shakeInfoC = sharedPref.getInt(Constants.PrefKeys.shakeInf, Constants.Def.shakeInf);
 
         // Settings packed as a 4-bit mask: lang, parent, shake, shakeInfo
         String intOutput = "" + lang + parentC + shakeC + shakeInfoC;
@@ -44,17 +44,17 @@ public class NativePageBridge {
             }
         } else if (command.equals("changeIsParent")) {
             if (args.length > 0) {
-                changeSetting(Integer.parseInt(args[0]), 4, "parent");
+                changeSetting(Integer.parseInt(args[0]), Constants.Mask.par, Constants.PrefKeys.par);
                 return "true";
             }
         } else if (command.equals("changeShake")) {
             if (args.length > 0) {
-                changeSetting(Integer.parseInt(args[0]), 2, "shake");
+                changeSetting(Integer.parseInt(args[0]), Constants.Mask.shake, Constants.PrefKeys.shake);
                 return "true";
             }
         } else if (command.equals("changeShakeInfo")) {
             if (args.length > 0) {
-                changeSetting(Integer.parseInt(args[0]), 1, "shakeInfo");
+                changeSetting(Integer.parseInt(args[0]), Constants.Mask.shakeInf, Constants.PrefKeys.shakeInf);
                 return "true";
             }
         } else if (command.equals("changeHeader")) {

@@ -243,7 +243,7 @@ public class NavigationActivity extends CordovaActivity {
         titleLayout=titleBar.findViewById(R.id.title_lin_lay);
 
         // Bit 8 of the preferences holds the language (0 = English, 1 = Arabic)
-        changeLanguage((Constants.pref&8)/8);
+        changeLanguage((Constants.pref&Constants.Mask.lang)/Constants.Mask.lang);
 
 
 
@@ -268,7 +268,7 @@ public class NavigationActivity extends CordovaActivity {
 
 
         // This passes mask 8, which is the same bit that onCreate reads the language from.
-        nativeBridge.changeSetting(lan,8,"lang");
+        nativeBridge.changeSetting(lan,Constants.Mask.lang,Constants.PrefKeys.lang);
 
         if (lan == 0) {
             titleView.setLanguage("en-us");
