@@ -191,7 +191,7 @@ class CordovaWebViewClient extends SystemWebViewClient {
             else         if(!url.contains("file:///android_asset/www")){
                 // The bar shows only for remote pages on page 0. Local asset pages hide it without
                 // keeping its space.
-                if(act.currentPage ==0){
+                if(act.currentPage ==Constants.PageKeys.WEBVIEW){
                     act.progressBar.setVisibility(View.VISIBLE);
                 }
                 else act.progressBar.setVisibility(View.INVISIBLE);
@@ -281,13 +281,13 @@ class CordovaWebViewClient extends SystemWebViewClient {
                 @Override
                 public void run() {
 
-                    if(act.currentPage == 0) act.titleLayout.hideBack(act.currentLanguage);
+                    if(act.currentPage == Constants.PageKeys.WEBVIEW) act.titleLayout.hideBack(act.currentLanguage);
                     else {
 
                         // Off page 0, a trailing "external" entry is dropped before the selection
                         // is set.
                         if(!act.history.empty()&&act.history.peek().equals("external")) act.history.pop();
-                        if(act.currentPage == 1) act.changeCurrentSelection(8);
+                        if(act.currentPage == Constants.PageKeys.SETTINGS) act.changeCurrentSelection(8);
                         else
                             act.changeCurrentSelection(8);
                     }

@@ -81,7 +81,7 @@ public class MainActivity extends NavigationActivity {
         container.addView(nwv);
 
         // Makes cwv the visible page before any URL is loaded into it.
-        loadPage(0);
+        loadPage(Constants.PageKeys.WEBVIEW);
 
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         // Saved start page: 2, the default, shows the startup welcome with navigation hidden; 0
@@ -224,7 +224,7 @@ public class MainActivity extends NavigationActivity {
                 SensorManager.SENSOR_DELAY_UI);
         // cwv is paused and resumed here only on page 0, because loadPage already pauses it for
         // pages 1 and 2. Word-cloud audio follows the same rule.
-        if (currentPage == 0) {
+        if (currentPage == Constants.PageKeys.WEBVIEW) {
             if (!history.empty() && history.peek().contains("wordcloud")) {
                 cwv.loadUrl("javascript: window.playAudio()");
             }
@@ -236,7 +236,7 @@ public class MainActivity extends NavigationActivity {
     @Override
     protected void onPause() {
         sensorManager.unregisterListener(shakeListener, sensor);
-        if (currentPage == 0) {
+        if (currentPage == Constants.PageKeys.WEBVIEW) {
             if (!history.empty() && history.peek().contains("wordcloud")) {
                 cwv.loadUrl("javascript: window.pauseAudio()");
             }
@@ -255,7 +255,7 @@ public class MainActivity extends NavigationActivity {
         currentPage = page;
         invalidateMore();
         switch (page) {
-            case 0:
+            case Constants.PageKeys.WEBVIEW:
                 // Location tracking runs only on page 2; every other page clears it.
                 tracker.clear();
                 // With burger off, page 0 hides the side panel, so it is reachable only from
@@ -286,11 +286,11 @@ public class MainActivity extends NavigationActivity {
                     cwv.loadUrl("javascript: window.playAudio()");
                 }
                 break;
-            case 1:
+            case Constants.PageKeys.SETTINGS:
                 tracker.clear();
                 // Records the language in use when leaving page 0. modifyUrl compares against it
                 // to decide whether an external page must reload.
-                if (priorPage == 0) {
+                if (priorPage == Constants.PageKeys.WEBVIEW) {
                     nativePageBridge.initLang = currentLanguage;
                 }
                 if (!burger) {
@@ -337,9 +337,9 @@ public class MainActivity extends NavigationActivity {
                 cwv.onPause();
                 nwv.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case Constants.PageKeys.MAP:
                 tracker.initialize();
-                if (priorPage == 0) {
+                if (priorPage == Constants.PageKeys.WEBVIEW) {
                     nativePageBridge.initLang = currentLanguage;
                 }
                 if (!burger) {
@@ -443,7 +443,7 @@ public class MainActivity extends NavigationActivity {
             forceRTLIfSupported(false);
             setContextLocale(this, "en");
         }
-        if (currentPage == 2) {
+        if (currentPage == Constants.PageKeys.MAP) {
             if (Constants.mapFromHome) {
                 setNatTitle(Constants.NEW_SCHOOLS[i]);
             } else {
@@ -466,7 +466,7 @@ public class MainActivity extends NavigationActivity {
         }
 
         changeLanguage(lang);
-        if (currentPage == 0) {
+        if (currentPage == Constants.PageKeys.WEBVIEW) {
             modifyUrl(cwv.getUrl(), lang, true);
         } else {
             nwv.loadUrl("javascript: init();");
@@ -595,8 +595,8 @@ public class MainActivity extends NavigationActivity {
                     setTitle("");
                     cwv.loadUrl("file:///android_asset/www/core/index.html#/" + currentLanguage + "/home");
                 }
-                if (currentPage != 0) {
-                    loadPage(0);
+                if (currentPage != Constants.PageKeys.WEBVIEW) {
+                    loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
             case 1:
@@ -612,8 +612,8 @@ public class MainActivity extends NavigationActivity {
                     setTitle("");
                     cwv.loadUrl("file:///android_asset/www/core/index.html#/" + currentLanguage + "/directory?tab=0");
                 }
-                if (currentPage != 0) {
-                    loadPage(0);
+                if (currentPage != Constants.PageKeys.WEBVIEW) {
+                    loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
             case 2:
@@ -628,8 +628,8 @@ public class MainActivity extends NavigationActivity {
                     setTitle("");
                     cwv.loadUrl("file:///android_asset/www/core/index.html#/" + currentLanguage + "/favorites");
                 }
-                if (currentPage != 0) {
-                    loadPage(0);
+                if (currentPage != Constants.PageKeys.WEBVIEW) {
+                    loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
             case 3:
@@ -644,8 +644,8 @@ public class MainActivity extends NavigationActivity {
                     setTitle("");
                     cwv.loadUrl("file:///android_asset/www/core/index.html#/" + currentLanguage + "/publications");
                 }
-                if (currentPage != 0) {
-                    loadPage(0);
+                if (currentPage != Constants.PageKeys.WEBVIEW) {
+                    loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
             case 4:
@@ -660,8 +660,8 @@ public class MainActivity extends NavigationActivity {
                     setTitle("");
                     cwv.loadUrl("file:///android_asset/www/core/index.html#/" + currentLanguage + "/enews");
                 }
-                if (currentPage != 0) {
-                    loadPage(0);
+                if (currentPage != Constants.PageKeys.WEBVIEW) {
+                    loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
             case 5:
@@ -676,8 +676,8 @@ public class MainActivity extends NavigationActivity {
                     setTitle("");
                     cwv.loadUrl("file:///android_asset/www/core/index.html#/" + currentLanguage + "/contact");
                 }
-                if (currentPage != 0) {
-                    loadPage(0);
+                if (currentPage != Constants.PageKeys.WEBVIEW) {
+                    loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
             case 6:
@@ -694,8 +694,8 @@ public class MainActivity extends NavigationActivity {
                     setWebTitle(Constants.AccessibilityText.FEEDBACK[currentLanguage]);
                     cwv.loadUrl(Constants.URL.FEEDBACK[currentLanguage]);
                 }
-                if (currentPage != 0) {
-                    loadPage(0);
+                if (currentPage != Constants.PageKeys.WEBVIEW) {
+                    loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
             case 7:
@@ -709,8 +709,8 @@ public class MainActivity extends NavigationActivity {
                 startActivity(intent);
                 break;
             case 8:
-                if (currentPage != 1) {
-                    loadPage(1);
+                if (currentPage != Constants.PageKeys.SETTINGS) {
+                    loadPage(Constants.PageKeys.SETTINGS);
                 }
                 break;
             case 9:
@@ -722,8 +722,8 @@ public class MainActivity extends NavigationActivity {
                 } else {
                     nativeBridge.invoke("", "openParents", new String[0]);
                 }
-                if (currentPage != 0) {
-                    loadPage(0);
+                if (currentPage != Constants.PageKeys.WEBVIEW) {
+                    loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
             case 10:
@@ -738,8 +738,8 @@ public class MainActivity extends NavigationActivity {
                     setTitle("");
                     cwv.loadUrl("file:///android_asset/www/core/index.html#/" + currentLanguage + "/students");
                 }
-                if (currentPage != 0) {
-                    loadPage(0);
+                if (currentPage != Constants.PageKeys.WEBVIEW) {
+                    loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
             case 11:
@@ -754,8 +754,8 @@ public class MainActivity extends NavigationActivity {
                     setTitle("");
                     cwv.loadUrl("file:///android_asset/www/core/index.html#/" + currentLanguage + "/educators");
                 }
-                if (currentPage != 0) {
-                    loadPage(0);
+                if (currentPage != Constants.PageKeys.WEBVIEW) {
+                    loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
             case 12:
@@ -769,8 +769,8 @@ public class MainActivity extends NavigationActivity {
                     nativeBridge.invoke("", "openInvestors", new String[0]);
                 }
 
-                if (currentPage != 0) {
-                    loadPage(0);
+                if (currentPage != Constants.PageKeys.WEBVIEW) {
+                    loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
         }
@@ -959,15 +959,15 @@ public class MainActivity extends NavigationActivity {
                     // title. Anything other than "true" parses as false.
                     String[] split = peek.split("\\|");
                     Constants.mapFromHome = Boolean.parseBoolean(split[1]);
-                    loadPage(2);
+                    loadPage(Constants.PageKeys.MAP);
                 } else if (peek.equals("settings")) {
-                    loadPage(1);
-                } else if (currentPage != 2 && currentPage != 1) {
+                    loadPage(Constants.PageKeys.SETTINGS);
+                } else if (currentPage != Constants.PageKeys.MAP && currentPage != Constants.PageKeys.SETTINGS) {
                     modifyUrl(history.peek(), currentLanguage, true);
                 } else {
                     // Returning from settings or the map to page 0.
                     if (cwv.getUrl() == null) {
-                        loadPage(0);
+                        loadPage(Constants.PageKeys.WEBVIEW);
                         setTitle(title);
                         cwv.clearHistory();
                     } else if (isDifferent(cwv.getUrl(), history.peek())) {
@@ -980,22 +980,22 @@ public class MainActivity extends NavigationActivity {
                             backUnTerminated = false;
                             titleLayout.hideBack(currentLanguage);
                             modifyUrl(cwv.getUrl(), currentLanguage, true);
-                            loadPage(0);
+                            loadPage(Constants.PageKeys.WEBVIEW);
                         } else {
                             // If the last url wasn't external then blank.
                             if (!history.peek().equals("external")) {
                                 cwv.loadUrl("about:blank");
                             }
                             modifyUrl(history.peek(), currentLanguage, true);
-                            loadPage(0);
+                            loadPage(Constants.PageKeys.WEBVIEW);
                         }
                     } else if (!cwv.getUrl().equals(history.peek())) {
                         cwv.loadUrl("about:blank");
                         modifyUrl(history.peek(), currentLanguage, true);
-                        loadPage(0);
+                        loadPage(Constants.PageKeys.WEBVIEW);
                     } else {
                         modifyUrl(cwv.getUrl(), currentLanguage, false);
-                        loadPage(0);
+                        loadPage(Constants.PageKeys.WEBVIEW);
                     }
                 }
                 return true;
@@ -1136,7 +1136,7 @@ public class MainActivity extends NavigationActivity {
         if (requestCode == Constants.MAP_REQ_CODE && grantResults.length > 0
                 && permissions[0].equals(android.Manifest.permission.ACCESS_FINE_LOCATION)
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED
-                && currentPage == 2) {
+                && currentPage == Constants.PageKeys.MAP) {
             nwv.loadUrl("javascript: init();");
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1146,7 +1146,7 @@ public class MainActivity extends NavigationActivity {
      * A shake opens the map as not-from-home, unless the map is already shown.
      */
     public void hearShake() {
-        if (currentPage != 2) {
+        if (currentPage != Constants.PageKeys.MAP) {
             nativeBridge.invoke("", "setMapOpenFromHome", new String[]{"false"});
             nativeBridge.invoke("", "openMap", null);
         }

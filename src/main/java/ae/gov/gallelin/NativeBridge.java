@@ -268,7 +268,7 @@ class NativeBridge {
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    act.loadPage(2);
+                    act.loadPage(Constants.PageKeys.MAP);
                 }
             });
         } else if (command.equals("noDataAlert")) {

@@ -59,7 +59,7 @@ public class NativePageBridge {
             }
         } else if (command.equals("changeHeader")) {
             if (args.length > 0) {
-                if(act.currentPage != 2) {
+                if(act.currentPage != Constants.PageKeys.MAP) {
                     act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -146,15 +146,15 @@ public class NativePageBridge {
 
         if (currentAddress == null || currentAddress.equals(newAddress)) {
             act.setTitle(act.title);
-            if (act.currentPage != 0) {
-                act.loadPage(0);
+            if (act.currentPage != Constants.PageKeys.WEBVIEW) {
+                act.loadPage(Constants.PageKeys.WEBVIEW);
             }
 
             act.history.push(act.cwv.getUrl());
         } else {
             act.cwv.loadUrl("about:blank");
-            if (act.currentPage != 0) {
-                act.loadPage(0);
+            if (act.currentPage != Constants.PageKeys.WEBVIEW) {
+                act.loadPage(Constants.PageKeys.WEBVIEW);
             }
             act.cwv.loadUrl(newAddress);
         }
@@ -166,12 +166,12 @@ public class NativePageBridge {
 
         if (currentAddress != null && !currentAddress.startsWith(newAddress)) {
             if (!act.isExternal(currentAddress)) act.cwv.loadUrl("about:blank");
-            if (act.currentPage != 0) act.loadPage(0);
+            if (act.currentPage != Constants.PageKeys.WEBVIEW) act.loadPage(Constants.PageKeys.WEBVIEW);
             act.cwv.loadUrl(newAddress + "&tab=0");
         } else {
             act.setTitle(act.title);
-            if (act.currentPage != 0) {
-                act.loadPage(0);
+            if (act.currentPage != Constants.PageKeys.WEBVIEW) {
+                act.loadPage(Constants.PageKeys.WEBVIEW);
             }
 
             act.history.push(act.cwv.getUrl());

@@ -147,7 +147,7 @@ public class NavigationActivity extends CordovaActivity {
             public void onDrawerClosed(View drawerView) {
 
                 // Focus is given back only when the Cordova page (page 0) is the one showing.
-                if (currentPage == 0) {
+                if (currentPage == Constants.PageKeys.WEBVIEW) {
                     cwv.setFocusableInTouchMode(true);
                     cwv.setFocusable(true);
                     cwv.requestFocus();
@@ -377,7 +377,7 @@ public class NavigationActivity extends CordovaActivity {
     public void setWebTitle(CharSequence title) {
         this.title = title;
 
-        if (currentPage == 0)
+        if (currentPage == Constants.PageKeys.WEBVIEW)
 
             setTitle(title);
 
@@ -388,7 +388,7 @@ public class NavigationActivity extends CordovaActivity {
 
     public void setNatTitle(CharSequence title) {
         // Native titles are shown only while a page other than 0 is current.
-        if (currentPage != 0)
+        if (currentPage != Constants.PageKeys.WEBVIEW)
             setTitle(title);
     }
 
@@ -687,7 +687,7 @@ public class NavigationActivity extends CordovaActivity {
             @Override
             public void run() {
                 // The "more" button appears only on page 0 and only when there are menu items.
-                if (currentPage == 0 && menuItems.length > 0) {
+                if (currentPage == Constants.PageKeys.WEBVIEW && menuItems.length > 0) {
 
                     titleLayout.showMore(currentLanguage);
 
@@ -730,9 +730,9 @@ public class NavigationActivity extends CordovaActivity {
     public void reloadPressed() {
         // Page 0 reloads the Cordova view and page 2 reloads the native view. Other pages do
         // nothing.
-        if(currentPage==0){
+        if(currentPage==Constants.PageKeys.WEBVIEW){
             cwv.reload();
-        }else if(currentPage==2){
+        }else if(currentPage==Constants.PageKeys.MAP){
             nwv.reload();
         }
 
