@@ -287,9 +287,9 @@ class CordovaWebViewClient extends SystemWebViewClient {
                         // Off page 0, a trailing "external" entry is dropped before the selection
                         // is set.
                         if(!act.history.empty()&&act.history.peek().equals("external")) act.history.pop();
-                        if(act.currentPage == Constants.PageKeys.SETTINGS) act.changeCurrentSelection(8);
+                        if(act.currentPage == Constants.PageKeys.SETTINGS) act.changeCurrentSelection(Constants.SidePanel.SETT);
                         else
-                            act.changeCurrentSelection(8);
+                            act.changeCurrentSelection(Constants.SidePanel.SETT);
                     }
 
                     if(act.replace&&(url.contains("/directory/hep/profile?")||url.contains("/directory/school/profile?")||url.contains("/directory/ti/profile?"))

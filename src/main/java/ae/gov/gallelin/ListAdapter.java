@@ -160,7 +160,7 @@ class ListAdapter extends BaseAdapter {
 
         // MULTIPLY tints the icon with the text colour. Item 7 keeps its original colours.
         drawable.setColorFilter(textColor, PorterDuff.Mode.MULTIPLY);
-        if(pos == 7 )
+        if(pos == Constants.SidePanel.CONNECT )
         {drawable.clearColorFilter();
 
         }

@@ -332,7 +332,7 @@ public class MainActivity extends NavigationActivity {
                     nwv.loadUrl("about:blank");
                     nwv.loadUrl("file:///android_asset/www/settings/settings.html");
                 }
-                changeCurrentSelection(8);
+                changeCurrentSelection(Constants.SidePanel.SETT);
                 cwv.setVisibility(View.GONE);
                 cwv.onPause();
                 nwv.setVisibility(View.VISIBLE);
@@ -575,13 +575,13 @@ public class MainActivity extends NavigationActivity {
      */
     private void onClick(int position) {
         // Leaving the parent portal for anything but settings stops its SMS watch first.
-        if (position != 8) {
+        if (position != Constants.SidePanel.SETT) {
             if (cwv.getUrl() != null && cwv.getUrl().startsWith(Constants.URL.PARENT_PATTERN)) {
                 cwv.loadUrl("javascript:if(SMS){SMS.stopWatch();}");
             }
         }
         switch (position) {
-            case 0:
+            case Constants.SidePanel.HOME:
                 // Each web destination resets history. If that page is already shown, it becomes
                 // the only entry and the back button is hidden. Otherwise it is loaded.
                 history.clear();
@@ -599,7 +599,7 @@ public class MainActivity extends NavigationActivity {
                     loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
-            case 1:
+            case Constants.SidePanel.DIR:
                 history.clear();
                 if (cwv.getUrl() != null && cwv.getUrl().startsWith("file:///android_asset/www/core/index.html#/" + currentLanguage + "/directory?")
                 ) {
@@ -616,7 +616,7 @@ public class MainActivity extends NavigationActivity {
                     loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
-            case 2:
+            case Constants.SidePanel.FAV:
                 history.clear();
                 if (cwv.getUrl() != null && cwv.getUrl().equals("file:///android_asset/www/core/index.html#/" + currentLanguage + "/favorites")) {
                     titleLayout.hideBack(currentLanguage);
@@ -632,7 +632,7 @@ public class MainActivity extends NavigationActivity {
                     loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
-            case 3:
+            case Constants.SidePanel.PUB:
                 history.clear();
                 if (cwv.getUrl() != null && cwv.getUrl().equals("file:///android_asset/www/core/index.html#/" + currentLanguage + "/publications")) {
                     titleLayout.hideBack(currentLanguage);
@@ -648,7 +648,7 @@ public class MainActivity extends NavigationActivity {
                     loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
-            case 4:
+            case Constants.SidePanel.EDU_NEWS:
                 history.clear();
                 if (cwv.getUrl() != null && cwv.getUrl().equals("file:///android_asset/www/core/index.html#/" + currentLanguage + "/enews")) {
                     titleLayout.hideBack(currentLanguage);
@@ -664,7 +664,7 @@ public class MainActivity extends NavigationActivity {
                     loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
-            case 5:
+            case Constants.SidePanel.CONTACT:
                 history.clear();
                 if (cwv.getUrl() != null && cwv.getUrl().equals("file:///android_asset/www/core/index.html#/" + currentLanguage + "/contact")) {
                     titleLayout.hideBack(currentLanguage);
@@ -680,7 +680,7 @@ public class MainActivity extends NavigationActivity {
                     loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
-            case 6:
+            case Constants.SidePanel.FEEDBACK:
                 history.clear();
                 if (cwv.getUrl() != null && cwv.getUrl().equals(Constants.URL.FEEDBACK[currentLanguage])) {
                     titleLayout.hideBack(currentLanguage);
@@ -698,7 +698,7 @@ public class MainActivity extends NavigationActivity {
                     loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
-            case 7:
+            case Constants.SidePanel.CONNECT:
                 // Careers opens outside the app through ACTION_VIEW, for example ".../en/careers"
                 // for language 0. The current page and history stay as they are.
                 String careerPageURL = "https://www.edu-portal.example/:lang/careers";
@@ -708,12 +708,12 @@ public class MainActivity extends NavigationActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(careerPageURL));
                 startActivity(intent);
                 break;
-            case 8:
+            case Constants.SidePanel.SETT:
                 if (currentPage != Constants.PageKeys.SETTINGS) {
                     loadPage(Constants.PageKeys.SETTINGS);
                 }
                 break;
-            case 9:
+            case Constants.SidePanel.PARENT:
                 history.clear();
                 if (cwv.getUrl() != null && cwv.getUrl().startsWith(Constants.URL.PARENT_PATTERN)) {
                     titleLayout.hideBack(currentLanguage);
@@ -726,7 +726,7 @@ public class MainActivity extends NavigationActivity {
                     loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
-            case 10:
+            case Constants.SidePanel.STUDENT:
                 history.clear();
                 if (cwv.getUrl() != null && cwv.getUrl().equals("file:///android_asset/www/core/index.html#/" + currentLanguage + "/students")) {
                     titleLayout.hideBack(currentLanguage);
@@ -742,7 +742,7 @@ public class MainActivity extends NavigationActivity {
                     loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
-            case 11:
+            case Constants.SidePanel.EDUCATORS:
                 history.clear();
                 if (cwv.getUrl() != null && cwv.getUrl().equals("file:///android_asset/www/core/index.html#/" + currentLanguage + "/educators")) {
                     titleLayout.hideBack(currentLanguage);
@@ -758,7 +758,7 @@ public class MainActivity extends NavigationActivity {
                     loadPage(Constants.PageKeys.WEBVIEW);
                 }
                 break;
-            case 12:
+            case Constants.SidePanel.EDU_PROVIDERS:
                 history.clear();
                 //Investors link opens the portal site
                 if (cwv.getUrl() != null && cwv.getUrl().startsWith(Constants.URL.E_SERVICE_PORTAL_PATTERN) && !cwv.getUrl().startsWith(Constants.URL.PARENT_PATTERN)) {
@@ -1068,27 +1068,27 @@ public class MainActivity extends NavigationActivity {
     public void updateSelection(String url) {
         if (url != null) {
             if (url.startsWith("file:///android_asset/www/core/index.html#/" + currentLanguage + "/students")) {
-                changeCurrentSelection(10);
+                changeCurrentSelection(Constants.SidePanel.STUDENT);
             } else if (url.startsWith("file:///android_asset/www/core/index.html#/" + currentLanguage + "/educators")) {
-                changeCurrentSelection(11);
+                changeCurrentSelection(Constants.SidePanel.EDUCATORS);
             } else if (url.startsWith("file:///android_asset/www/core/index.html#/" + currentLanguage + "/home")) {
-                changeCurrentSelection(0);
+                changeCurrentSelection(Constants.SidePanel.HOME);
             } else if (url.startsWith("file:///android_asset/www/core/index.html#/" + currentLanguage + "/directory")) {
-                changeCurrentSelection(1);
+                changeCurrentSelection(Constants.SidePanel.DIR);
             } else if (url.startsWith("file:///android_asset/www/core/index.html#/" + currentLanguage + "/favorites")) {
-                changeCurrentSelection(2);
+                changeCurrentSelection(Constants.SidePanel.FAV);
             } else if (url.startsWith("file:///android_asset/www/core/index.html#/" + currentLanguage + "/publications")) {
-                changeCurrentSelection(3);
+                changeCurrentSelection(Constants.SidePanel.PUB);
             } else if (url.startsWith("file:///android_asset/www/core/index.html#/" + currentLanguage + "/enews")) {
-                changeCurrentSelection(4);
+                changeCurrentSelection(Constants.SidePanel.EDU_NEWS);
             } else if (url.startsWith("file:///android_asset/www/core/index.html#/" + currentLanguage + "/contact")) {
-                changeCurrentSelection(5);
+                changeCurrentSelection(Constants.SidePanel.CONTACT);
             } else if (url.startsWith(Constants.URL.PARENT_PATTERN)) {
-                changeCurrentSelection(9);
+                changeCurrentSelection(Constants.SidePanel.PARENT);
             } else if (url.startsWith(Constants.URL.E_SERVICE_PORTAL_PATTERN)) {    //Highlights Investors link in sidepanel
-                changeCurrentSelection(12);
+                changeCurrentSelection(Constants.SidePanel.EDU_PROVIDERS);
             } else if (url.startsWith(Constants.URL.FEEDBACK_PATTERN)) {
-                changeCurrentSelection(6);
+                changeCurrentSelection(Constants.SidePanel.FEEDBACK);
             } else {
                 changeCurrentSelection(-1);
             }

@@ -105,7 +105,7 @@ class NativeBridge {
             });
         } else if (command.equals("getRedirectURL")) {
             if (((Constants.pref & Constants.Mask.par) / Constants.Mask.par) == 0) {
-                act.changeCurrentSelection(0);
+                act.changeCurrentSelection(Constants.SidePanel.HOME);
                 int lang = (Constants.pref & Constants.Mask.lang) / Constants.Mask.lang;
 
                 loadUrlInUiThread("file:///android_asset/www/core/index.html#/" + lang + "/home", true);
