@@ -136,7 +136,7 @@ class CordovaWebViewClient extends SystemWebViewClient {
         // PASS URLs are excluded so the login round trip keeps its history. onPageFinished repeats
         // this same block.
         act.replace = false;
-        if((act.clearHis||url.equals("about:blank"))&&!url.contains("uaepass")){
+        if((act.clearHis||url.equals(Constants.ABOUT_BLANK))&&!url.contains("uaepass")){
             act.cwv.clearHistory();
             act.cwv.loadUrl("javascript: window.onload = function(){};");
             act.clearHis = false;
@@ -149,7 +149,7 @@ class CordovaWebViewClient extends SystemWebViewClient {
         // Reset first. An external page sets it again below, so the next history update clears the
         // WebView history. A flagged external reload skips this once and consumes the flag.
         act.clearHis = false;
-        if(!url.equals("about:blank")){
+        if(!url.equals(Constants.ABOUT_BLANK)){
             act.updateSelection(url);
             act.nativeBridge.invoke("","burgerIcon",new String[]{"true"});
             if(act.isExternal(url)){
@@ -183,9 +183,9 @@ class CordovaWebViewClient extends SystemWebViewClient {
             }
             if(act.history.isEmpty()||act.isDifferent(act.history.peek(),usrl)) act.history.push(usrl);
 
-            // Offline: handleNetwork(1) runs and the progress bar is left untouched.
+            // Offline: handleNetwork(Constants.Network.NET_DISC) runs and the progress bar is left untouched.
             if(!act.networkAvailable){
-                act.handleNetwork(1);
+                act.handleNetwork(Constants.Network.NET_DISC);
                 return;
             }
             else         if(!url.contains("file:///android_asset/www")){
@@ -211,13 +211,13 @@ class CordovaWebViewClient extends SystemWebViewClient {
         if(!url.equals(act.cwv.getUrl())){
             return;
         }
-        if(!url.equals("about:blank")){
+        if(!url.equals(Constants.ABOUT_BLANK)){
             super.onPageFinished(view,url);
             act.progressBar.setVisibility(View.GONE);
         }
         act.replace = false;
 
-        if((act.clearHis||url.equals("about:blank"))&&!url.contains("uaepass")){
+        if((act.clearHis||url.equals(Constants.ABOUT_BLANK))&&!url.contains("uaepass")){
             act.cwv.clearHistory();
             act.cwv.loadUrl("javascript: window.onload = function(){};");
             act.clearHis = false;
@@ -226,12 +226,12 @@ class CordovaWebViewClient extends SystemWebViewClient {
         act.showHeart(false,false);
 
 
-        if(!url.equals("about:blank")) act.updateSelection(url);
+        if(!url.equals(Constants.ABOUT_BLANK)) act.updateSelection(url);
         if(url.startsWith("file:///android_asset/www/core/index.html#/"+act.currentLanguage+"/home")){
             act.history.clear();
             act.history.push(url);
 
-        }else  if(!url.equals("about:blank")){
+        }else  if(!url.equals(Constants.ABOUT_BLANK)){
             String usrl = url;
             if(act.isExternal(url)){
                 usrl = "external";
@@ -260,7 +260,7 @@ class CordovaWebViewClient extends SystemWebViewClient {
             // External pages never show the back button through this path.
             act.backUnTerminated = false;
         }
-        if(act.backUnTerminated&&!url.equals("file:///android_asset/www/core/index.html#/"+act.currentLanguage+"/home")&&!url.equals("about:blank") ){
+        if(act.backUnTerminated&&!url.equals("file:///android_asset/www/core/index.html#/"+act.currentLanguage+"/home")&&!url.equals(Constants.ABOUT_BLANK) ){
 
             act.runOnUiThread(new Runnable() {
                 @Override
@@ -276,7 +276,7 @@ class CordovaWebViewClient extends SystemWebViewClient {
             });
         }else {
             // Arms the back button for the next finished page, unless this one is about:blank.
-            if(!url.equals("about:blank")) act.backUnTerminated = true;
+            if(!url.equals(Constants.ABOUT_BLANK)) act.backUnTerminated = true;
             act.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -310,7 +310,7 @@ class CordovaWebViewClient extends SystemWebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // The int-code overload runs before super so the activity can show its network handling.
-        act.handleNetwork(0);
+        act.handleNetwork(Constants.Network.REC_ERR);
         super.onReceivedError(view,errorCode,description,failingUrl);
     }
 

@@ -138,7 +138,7 @@ public class MainActivity extends NavigationActivity {
                             @Override
                             public void run() {
                                 happinessWebview.stopLoading();
-                                happinessWebview.loadUrl("about:blank");
+                                happinessWebview.loadUrl(Constants.ABOUT_BLANK);
                             }
                         });
 
@@ -150,7 +150,7 @@ public class MainActivity extends NavigationActivity {
 
         });
         // Starts blank, so the overlay shows nothing until a meter or chat URL is loaded.
-        happinessWebview.loadUrl("about:blank");
+        happinessWebview.loadUrl(Constants.ABOUT_BLANK);
 
         if (currentLanguage == 1) {
             forceRTLIfSupported(true);
@@ -329,7 +329,7 @@ public class MainActivity extends NavigationActivity {
                 if (nwv.getUrl() != null && nwv.getUrl().equals("file:///android_asset/www/settings/settings.html")) {
                     nwv.loadUrl("javascript: init();");
                 } else {
-                    nwv.loadUrl("about:blank");
+                    nwv.loadUrl(Constants.ABOUT_BLANK);
                     nwv.loadUrl("file:///android_asset/www/settings/settings.html");
                 }
                 changeCurrentSelection(Constants.SidePanel.SETT);
@@ -388,7 +388,7 @@ public class MainActivity extends NavigationActivity {
                 if (nwv.getUrl() != null && nwv.getUrl().equals("file:///android_asset/www/shakemap/gmap.html")) {
                     nwv.loadUrl("javascript: init();");
                 } else {
-                    nwv.loadUrl("about:blank");
+                    nwv.loadUrl(Constants.ABOUT_BLANK);
                     nwv.loadUrl("file:///android_asset/www/shakemap/gmap.html");
                 }
                 changeCurrentSelection(-1);
@@ -508,14 +508,14 @@ public class MainActivity extends NavigationActivity {
                 setWebTitle("");
                 setTitle("");
             } else if (split2.length > 1 && split2[1].contains(key2)) {
-                cwv.loadUrl("about:blank");
+                cwv.loadUrl(Constants.ABOUT_BLANK);
                 cwv.loadUrl(split2[0] + "?" + split2[1].replace(key2, val2));
                 setWebTitle("");
                 setTitle("");
 
 
             } else if (split.length > 1 && split[1].contains(key3)) {
-                cwv.loadUrl("about:blank");
+                cwv.loadUrl(Constants.ABOUT_BLANK);
                 cwv.loadUrl(split[0] + "#" + split[1].replace(key3, val3));
                 setWebTitle("");
                 setTitle("");
@@ -690,7 +690,7 @@ public class MainActivity extends NavigationActivity {
                     backUnTerminated = false;
                     setWebTitle("");
                     setTitle("");
-                    cwv.loadUrl("about:blank");
+                    cwv.loadUrl(Constants.ABOUT_BLANK);
                     setWebTitle(Constants.AccessibilityText.FEEDBACK[currentLanguage]);
                     cwv.loadUrl(Constants.URL.FEEDBACK[currentLanguage]);
                 }
@@ -974,7 +974,7 @@ public class MainActivity extends NavigationActivity {
                         if (isExternal(cwv.getUrl())) {
                             // If the last url wasn't external then blank.
                             if (!history.peek().equals("external")) {
-                                cwv.loadUrl("about:blank");
+                                cwv.loadUrl(Constants.ABOUT_BLANK);
                             }
 
                             backUnTerminated = false;
@@ -984,13 +984,13 @@ public class MainActivity extends NavigationActivity {
                         } else {
                             // If the last url wasn't external then blank.
                             if (!history.peek().equals("external")) {
-                                cwv.loadUrl("about:blank");
+                                cwv.loadUrl(Constants.ABOUT_BLANK);
                             }
                             modifyUrl(history.peek(), currentLanguage, true);
                             loadPage(Constants.PageKeys.WEBVIEW);
                         }
                     } else if (!cwv.getUrl().equals(history.peek())) {
-                        cwv.loadUrl("about:blank");
+                        cwv.loadUrl(Constants.ABOUT_BLANK);
                         modifyUrl(history.peek(), currentLanguage, true);
                         loadPage(Constants.PageKeys.WEBVIEW);
                     } else {

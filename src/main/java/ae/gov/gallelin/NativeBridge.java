@@ -110,12 +110,12 @@ class NativeBridge {
 
                 loadUrlInUiThread("file:///android_asset/www/core/index.html#/" + lang + "/home", true);
 
-                return "about:blank";
+                return Constants.ABOUT_BLANK;
             } else {
                 act.changeCurrentSelection(-1);
                 loadUrlInUiThread(Constants.URL.PARENT_PORTAL, true);
 
-                return "about:blank";
+                return Constants.ABOUT_BLANK;
             }
         } else if (command.equals("updateSelection")) {
             act.changeCurrentSelection(Integer.parseInt(args[0]));
@@ -157,15 +157,15 @@ class NativeBridge {
                 return "true";
             }
         } else if (command.equals("openInvestors")) {
-            loadUrlInUiThread("about:blank", false);
+            loadUrlInUiThread(Constants.ABOUT_BLANK, false);
             String url = Constants.URL.E_SERVICE_PORTAL.replace(":lang", act.currentLanguage == 0 ? "en" : "ar").replace(":path", Constants.URL.E_SERVICE_PORTAL_LOGIN_PATH);
             loadUrlInUiThread(url, false);
         } else if (command.equals("openParents")) {
-            loadUrlInUiThread("about:blank", false);
+            loadUrlInUiThread(Constants.ABOUT_BLANK, false);
             String url = Constants.URL.PARENT_PORTAL;
             loadUrlInUiThread(url, false);
         } else if (command.equals("openChat")) {
-            loadUrlInUiThread("about:blank", false);
+            loadUrlInUiThread(Constants.ABOUT_BLANK, false);
             String url = Constants.URL.CHAT;
             loadUrlInUiThread(url, false);
         } else if (command.equals("showDialog")) {

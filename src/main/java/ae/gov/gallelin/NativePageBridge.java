@@ -152,7 +152,7 @@ public class NativePageBridge {
 
             act.history.push(act.cwv.getUrl());
         } else {
-            act.cwv.loadUrl("about:blank");
+            act.cwv.loadUrl(Constants.ABOUT_BLANK);
             if (act.currentPage != Constants.PageKeys.WEBVIEW) {
                 act.loadPage(Constants.PageKeys.WEBVIEW);
             }
@@ -165,7 +165,7 @@ public class NativePageBridge {
         String currentAddress = act.cwv.getUrl();
 
         if (currentAddress != null && !currentAddress.startsWith(newAddress)) {
-            if (!act.isExternal(currentAddress)) act.cwv.loadUrl("about:blank");
+            if (!act.isExternal(currentAddress)) act.cwv.loadUrl(Constants.ABOUT_BLANK);
             if (act.currentPage != Constants.PageKeys.WEBVIEW) act.loadPage(Constants.PageKeys.WEBVIEW);
             act.cwv.loadUrl(newAddress + "&tab=0");
         } else {

@@ -19,9 +19,9 @@ class NativeWebviewClient extends WebViewClient {
             public void run() {
                 int zoom = view.getSettings().getTextZoom();
 
-                if (zoom > 145) {
-                    view.getSettings().setTextZoom(145);
-                    zoom = 145;
+                if (zoom > Constants.MAX_ZOOM) {
+                    view.getSettings().setTextZoom(Constants.MAX_ZOOM);
+                    zoom = Constants.MAX_ZOOM;
                 }
 
                 view.loadUrl(Util.generateJSForAddingClassForTextZoom(zoom));

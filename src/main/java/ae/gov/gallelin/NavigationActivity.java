@@ -442,7 +442,7 @@ public class NavigationActivity extends CordovaActivity {
      * Every load error shows the same type 0 dialog, whatever the error code.
      */
     public void onReceivedError(int errorCode, String description, String failingUrl) {
-        handleNetwork(0);
+        handleNetwork(Constants.Network.REC_ERR);
 
     }
 
@@ -711,9 +711,9 @@ public class NavigationActivity extends CordovaActivity {
         String title = "Network error";
         String resButton = Constants.Network.RELOAD[currentLanguage];
 
-        if (type == 0) {
+        if (type == Constants.Network.REC_ERR) {
             title = Constants.Network.REC_ERR_MSG[currentLanguage];
-        } else if (type == 1) {
+        } else if (type == Constants.Network.NET_DISC) {
 
             title = Constants.Network.NET_DISC_MSG[currentLanguage];
         }

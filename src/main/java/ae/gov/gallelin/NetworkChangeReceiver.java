@@ -36,7 +36,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 @Override
                 public void run() {
 
-                    activity.handleNetwork(1);
+                    activity.handleNetwork(Constants.Network.NET_DISC);
 
                 }
 
