@@ -56,17 +56,17 @@ class CordovaWebViewClient extends SystemWebViewClient {
     public boolean shouldOverrideUrlLoading(WebView webview, String currUrl) {
 
         // UAE PASS: switch to the on-device flow when the UAE PASS app is installed
-        if(currUrl.startsWith("https://id.uaepass.ae")&&currUrl.contains("urn:safelayer:tws:policies:authentication:level:low")){
+        if(currUrl.startsWith(Constants.URL.UAE_PASS_LOGIN_PATTERN)&&currUrl.contains(Constants.URL.UAE_PASS_WEB_ACR)){
             // Without the app installed this falls through to super, so the web login continues in
             // the page.
-            if(isPackageInstalled("ae.uaepass.mainapp",act.getPackageManager())){
+            if(isPackageInstalled(Constants.URL.UAE_PASS_PACKAGE_NAME,act.getPackageManager())){
                 act.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Reloads the same login URL with the on-device flow policy in place of
                         // the low-level one. The original URL is then dropped by returning true
                         // below.
-                        webview.loadUrl(currUrl.replace("urn:safelayer:tws:policies:authentication:level:low", "urn:digitalid:authentication:flow:mobileondevice"));
+                        webview.loadUrl(currUrl.replace(Constants.URL.UAE_PASS_WEB_ACR, Constants.URL.UAE_PASS_MOBILE_ACR));
                     }
                 });
 
@@ -97,7 +97,7 @@ class CordovaWebViewClient extends SystemWebViewClient {
             }else {
                 try{
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=ae.uaepass.mainapp"));
+                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + Constants.URL.UAE_PASS_PACKAGE_NAME));
                     // Limits the intent to the Play Store app. If it is missing, startActivity
                     // throws, and the link is still consumed with nothing opened.
                     intent.setPackage("com.android.vending");

@@ -102,7 +102,7 @@ class LocationTracker implements LocationListener {
             }
         } catch (SecurityException e) {
 
-            if (ActivityCompat.shouldShowRequestPermissionRationale(act, "android.permission.ACCESS_FINE_LOCATION")) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(act, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String msg = "", ok = "";
                 if (act.currentLanguage == 0) {
                     msg = act.getResources().getString(R.string.gps_en_per);
@@ -113,7 +113,7 @@ class LocationTracker implements LocationListener {
                 }
                 KHDALibrary.okayDialog(act, msg, ok).show();
             } else {
-                ActivityCompat.requestPermissions(act, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, Constants.MAP_REQ_CODE);
+                ActivityCompat.requestPermissions(act, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, Constants.MAP_REQ_CODE);
             }
         } catch (Exception ignored) {}
 
@@ -125,10 +125,10 @@ class LocationTracker implements LocationListener {
             if (lat == 1000.0f && lon == 1000.0f) {
                 String eventData = "" +
                         "{" +
-                        " \"event\" : \"Opened Map from Location\" ," +
+                        " \"event\" : \"" + Constants.MixPanel.LOC_EVENT + "\" ," +
                         " \"properties\" : {" +
                         " \"distinct_id\" : \"" + Base64.encodeToString(Settings.Secure.getString(act.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes(), Base64.NO_WRAP) + "\" ," +
-                        " \"token\": \"YOUR_MIXPANEL_TOKEN\" ," +
+                        " \"token\": \"" + Constants.MixPanel.TOKEN + "\" ," +
                         " \"Latitude\" : " + tempLat + " ," +
                         " \"Longitude\": " + tempLon + " }" +
                         " }";

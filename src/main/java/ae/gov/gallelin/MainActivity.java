@@ -1187,7 +1187,7 @@ public class MainActivity extends NavigationActivity {
             /**
              * Application data for all other voting types.
              * */
-            Application applicationData = new Application("12345", "https://edu-portal.example/", "SMARTAPP", "ANDROID");
+            Application applicationData = new Application("12345", "https://edu-portal.example/", Constants.HappinessMeter.APP_TYPE, Constants.HappinessMeter.APP_PLATFORM);
             applicationData.setNotes("Mobile App");
             votingRequest.setApplication(applicationData);
         }
@@ -1198,7 +1198,7 @@ public class MainActivity extends NavigationActivity {
          * */
         Header header = new Header();
         header.setTimeStamp(utcTimeStamp);
-        header.setThemeColor("#18aeaf");
+        header.setThemeColor(Constants.HappinessMeter.BG_COLOR);
         header.setServiceProvider("YOUR_SERVICE_PROVIDER");
         if (typeOfVoting == VotingManager.TYPE.WITH_MICROAPP) {
             header.setMicroAppDisplay(Constants.HappinessMeter.MICRO_APP_DISPLAY);
@@ -1267,8 +1267,8 @@ public class MainActivity extends NavigationActivity {
     }
 
     private void checkChatLanguageAvailable() {
-        SharedPreferences sharedPreferences = getSharedPreferences("language_preference", MODE_PRIVATE);
-        chatLanguageAvailable = sharedPreferences.getBoolean("isLanguageIdAvailable", false);
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.Chat.SHA_PREF_DB, MODE_PRIVATE);
+        chatLanguageAvailable = sharedPreferences.getBoolean(Constants.Chat.IS_LANG_AVAILABLE, false);
     }
 
 
@@ -1333,8 +1333,8 @@ public class MainActivity extends NavigationActivity {
      */
     void setDataToChatSharedPrefernce(String LANGUAGE) {
 
-        SharedPreferences sharedPreferences = getSharedPreferences("language_preference", MODE_PRIVATE);
-        sharedPreferences.edit().putString("language_key", LANGUAGE).apply();
+        SharedPreferences sharedPreferences = getSharedPreferences(Constants.Chat.SHA_PREF_DB, MODE_PRIVATE);
+        sharedPreferences.edit().putString(Constants.Chat.LANGUAGE_KEY, LANGUAGE).apply();
     }
 
     /**
