@@ -163,7 +163,7 @@ class CordovaWebViewClient extends SystemWebViewClient {
                 // Language index 0 gets the English text, any other index the Arabic text.
                 act.setWebTitle("");
                 if(url.startsWith(Constants.URL.E_SERVICE_PORTAL_PATTERN) && !url.startsWith(Constants.URL.PARENT_PATTERN) ){
-                    if (act.currentLanguage == 0)        act.setWebTitle("EServices Portal");
+                    if (act.currentLanguage == NavigationActivity.ENGLISH)        act.setWebTitle("EServices Portal");
                     else                                act.setWebTitle("\u0627\u0644\u062f\u062e\u0648\u0644 \u0625\u0644\u0649 \u062e\u062f\u0645\u0627\u062a\u0646\u0627 \u0627\u0644\u0625\u0644\u0643\u062a\u0631\u0648\u0646\u064a\u0629");
                 }else if(url.startsWith(Constants.URL.FEEDBACK_PATTERN)){
                     act.setWebTitle(Constants.AccessibilityText.FEEDBACK[act.currentLanguage]);

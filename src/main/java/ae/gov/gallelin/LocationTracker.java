@@ -59,7 +59,7 @@ class LocationTracker implements LocationListener {
 
         if (!mNetwork && !mGPS) {
             String msg = "", ok = "";
-            if (act.currentLanguage == 0) {
+            if (act.currentLanguage == NavigationActivity.ENGLISH) {
                 msg = act.getResources().getString(R.string.gps_en_msg);
                 ok = act.getResources().getString(R.string.ok_en);
             } else {
@@ -104,7 +104,7 @@ class LocationTracker implements LocationListener {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(act, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 String msg = "", ok = "";
-                if (act.currentLanguage == 0) {
+                if (act.currentLanguage == NavigationActivity.ENGLISH) {
                     msg = act.getResources().getString(R.string.gps_en_per);
                     ok = act.getResources().getString(R.string.ok_en);
                 } else {

@@ -152,10 +152,10 @@ public class MainActivity extends NavigationActivity {
         // Starts blank, so the overlay shows nothing until a meter or chat URL is loaded.
         happinessWebview.loadUrl(Constants.ABOUT_BLANK);
 
-        if (currentLanguage == 1) {
+        if (currentLanguage == ARABIC) {
             forceRTLIfSupported(true);
             setContextLocale(this, "ar");
-        } else if (currentLanguage == 0) {
+        } else if (currentLanguage == ENGLISH) {
             forceRTLIfSupported(false);
             setContextLocale(this, "en");
         }
@@ -296,7 +296,7 @@ public class MainActivity extends NavigationActivity {
                 if (!burger) {
                     shouldLangChange(true, false);
                 }
-                if (currentLanguage == 0) {
+                if (currentLanguage == ENGLISH) {
                     setNatTitle("Settings");
                 } else {
                     setNatTitle("إعدادات");
@@ -406,7 +406,7 @@ public class MainActivity extends NavigationActivity {
      */
     @Override
     protected void changeLanguage(int i) {
-        if (i == 0) {
+        if (i == ENGLISH) {
             Constants.HappinessMeter.LANGUAGE = "en";
             setDataToChatSharedPrefernce("en");
             adapter = new ListAdapter(R.array.side_list_labels, R.array.side_list_images, this, R.layout.side_panel_list_item);
@@ -414,7 +414,7 @@ public class MainActivity extends NavigationActivity {
             ImageButton chatButton = findViewById(R.id.chat_button);
             chatButton.setImageResource(R.drawable.chat_icon_en);
             chatButton.setContentDescription(getResources().getString(R.string.chat_button));
-        } else if (i == 1) {
+        } else if (i == ARABIC) {
             Constants.HappinessMeter.LANGUAGE = "ar";
             setDataToChatSharedPrefernce("ar");
             adapter = new ListAdapter(R.array.side_list_labels_ar, R.array.side_list_images, this, R.layout.side_panel_list_item_ar);
@@ -436,10 +436,10 @@ public class MainActivity extends NavigationActivity {
                 }
             }
         });
-        if (i == 1) {
+        if (i == ARABIC) {
             forceRTLIfSupported(true);
             setContextLocale(this, "ar");
-        } else if (i == 0) {
+        } else if (i == ENGLISH) {
             forceRTLIfSupported(false);
             setContextLocale(this, "en");
         }
@@ -460,9 +460,9 @@ public class MainActivity extends NavigationActivity {
     protected void changeLangFromSidePanel() {
         // Toggles between 0 and 1; any value other than 1 switches to 1. Page 0 then rewrites its
         // URL, while pages 1 and 2 re-run init().
-        int lang = 1;
-        if (currentLanguage == 1) {
-            lang = 0;
+        int lang = ARABIC;
+        if (currentLanguage == ARABIC) {
+            lang = ENGLISH;
         }
 
         changeLanguage(lang);
@@ -489,7 +489,7 @@ public class MainActivity extends NavigationActivity {
             String key2 = "lang=ar";
             String key3 = "/ar/";
 
-            if (lan != 0) {
+            if (lan != ENGLISH) {
                 key1 = "/0/";
                 key2 = "lang=en";
                 key3 = "/en/";
@@ -498,7 +498,7 @@ public class MainActivity extends NavigationActivity {
             String val2 = "lang=ar";
             String val3 = "/ar/";
 
-            if (lan == 0) {
+            if (lan == ENGLISH) {
                 val2 = "lang=en";
                 val3 = "/en/";
             }
@@ -535,7 +535,7 @@ public class MainActivity extends NavigationActivity {
                             String[] urlComponent = url.split("/#/");
                             if (urlComponent.length > 1) {
                                 String khdaPortalPathUrl = Constants.URL.E_SERVICE_PORTAL;
-                                String languageCode = lan == 0 ? "en" : "ar";
+                                String languageCode = lan == ENGLISH ? "en" : "ar";
                                 khdaPortalPathUrl = khdaPortalPathUrl.replace(":lang", languageCode).replace(":path", urlComponent[1]);
                                 cwv.loadUrl(khdaPortalPathUrl);
                             } else {
@@ -702,7 +702,7 @@ public class MainActivity extends NavigationActivity {
                 // Careers opens outside the app through ACTION_VIEW, for example ".../en/careers"
                 // for language 0. The current page and history stay as they are.
                 String careerPageURL = "https://www.edu-portal.example/:lang/careers";
-                String languageCode = currentLanguage == 0 ? "en" : "ar";
+                String languageCode = currentLanguage == ENGLISH ? "en" : "ar";
                 careerPageURL = careerPageURL.replace(":lang", languageCode);
 
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(careerPageURL));

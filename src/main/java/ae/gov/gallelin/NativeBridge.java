@@ -140,7 +140,7 @@ class NativeBridge {
 
                 String msg, ok;
 
-                if (act.currentLanguage == 1) {
+                if (act.currentLanguage == NavigationActivity.ARABIC) {
                     if (isFav) msg = "تم إضافة " + currentIns[2] + " إلى قائمة \"المفضلة\" لديك";
                     else msg = "تم إزالة " + currentIns[2] + " من قائمة \"المفضلة\" لديك";
 
@@ -158,7 +158,7 @@ class NativeBridge {
             }
         } else if (command.equals("openInvestors")) {
             loadUrlInUiThread(Constants.ABOUT_BLANK, false);
-            String url = Constants.URL.E_SERVICE_PORTAL.replace(":lang", act.currentLanguage == 0 ? "en" : "ar").replace(":path", Constants.URL.E_SERVICE_PORTAL_LOGIN_PATH);
+            String url = Constants.URL.E_SERVICE_PORTAL.replace(":lang", act.currentLanguage == NavigationActivity.ENGLISH ? "en" : "ar").replace(":path", Constants.URL.E_SERVICE_PORTAL_LOGIN_PATH);
             loadUrlInUiThread(url, false);
         } else if (command.equals("openParents")) {
             loadUrlInUiThread(Constants.ABOUT_BLANK, false);

@@ -270,7 +270,7 @@ public class NavigationActivity extends CordovaActivity {
         // This passes mask 8, which is the same bit that onCreate reads the language from.
         nativeBridge.changeSetting(lan,Constants.Mask.lang,Constants.PrefKeys.lang);
 
-        if (lan == 0) {
+        if (lan == ENGLISH) {
             titleView.setLanguage("en-us");
 
             currentLanguage = lan;
@@ -293,7 +293,7 @@ public class NavigationActivity extends CordovaActivity {
             sidePanel.findViewById(R.id.ara_pan_sha).setVisibility(View.GONE);
             sidePanel.findViewById(R.id.eng_pan_sha).setVisibility(View.VISIBLE);
 
-        }else if (lan == 1) {
+        }else if (lan == ARABIC) {
             titleView.setLanguage("ar-ae");
 
             currentLanguage = lan;
@@ -339,8 +339,8 @@ public class NavigationActivity extends CordovaActivity {
             chil.add(layout.getChildAt(i));
         }
 
-        ImageView img = (ImageView) chil.get(lan == 1 ? 0 : chil.size() - 1);
-        if (lan == 0) {
+        ImageView img = (ImageView) chil.get(lan == ARABIC ? 0 : chil.size() - 1);
+        if (lan == ENGLISH) {
 
             img.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp));
 
@@ -552,7 +552,7 @@ public class NavigationActivity extends CordovaActivity {
         LinearLayout container = (LinearLayout) layoutInflater.inflate(R.layout.popup_layout, null, false);
 
 
-        String[] arr= (currentLanguage == 0 ? menuItems : arMenItems);
+        String[] arr= (currentLanguage == ENGLISH ? menuItems : arMenItems);
 
         for (int i = 0; i < arr.length; i++) {
             LinearLayout item = (LinearLayout) layoutInflater.inflate(R.layout.popup_item, container, false);
@@ -561,7 +561,7 @@ public class NavigationActivity extends CordovaActivity {
             tv.setText(arr[i]);
             container.addView(item);
 
-            if (currentLanguage == 0) {
+            if (currentLanguage == ENGLISH) {
                 tv.setLanguage("en-us");
 
             } else {
@@ -579,7 +579,7 @@ public class NavigationActivity extends CordovaActivity {
 
 
 
-        if (currentLanguage == 0) {
+        if (currentLanguage == ENGLISH) {
 
             if(animate){
                 pwindo.setAnimationStyle(R.style.popup);

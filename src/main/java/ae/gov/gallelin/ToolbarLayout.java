@@ -30,13 +30,13 @@ public class ToolbarLayout extends LinearLayout {
      */
     public void showBack(int language) {
         int indexToShowForMore = 7;
-        int indexToShowForBack = (language == 0) ? 4 : 3;
+        int indexToShowForBack = (language == NavigationActivity.ENGLISH) ? 4 : 3;
 
-        int indexToHideForMore = (language == 0) ? 6 : 1;
-        int indexToHideForBack = (language == 0) ? 5 : 2;
+        int indexToHideForMore = (language == NavigationActivity.ENGLISH) ? 6 : 1;
+        int indexToHideForBack = (language == NavigationActivity.ENGLISH) ? 5 : 2;
 
         // Language 0 replaces the default of 7 with the mirrored position.
-        if (language == 0) {
+        if (language == NavigationActivity.ENGLISH) {
             indexToShowForMore = 0;
         }
         getChildAt(indexToShowForMore).setVisibility(View.VISIBLE);
@@ -51,12 +51,12 @@ public class ToolbarLayout extends LinearLayout {
      */
     public void hideBack(int language) {
         int indexToShowForMore = 7;
-        int indexToShowForBack = (language == 0) ? 4 : 3;
+        int indexToShowForBack = (language == NavigationActivity.ENGLISH) ? 4 : 3;
 
-        int indexToHideForMore = (language == 0) ? 6 : 1;
-        int indexToHideForBack = (language == 0) ? 5 : 2;
+        int indexToHideForMore = (language == NavigationActivity.ENGLISH) ? 6 : 1;
+        int indexToHideForBack = (language == NavigationActivity.ENGLISH) ? 5 : 2;
 
-        if (language == 0) {
+        if (language == NavigationActivity.ENGLISH) {
             indexToShowForMore = 0;
         }
         getChildAt(indexToShowForMore).setVisibility(View.GONE);
@@ -71,12 +71,12 @@ public class ToolbarLayout extends LinearLayout {
      */
     public void showBurger(int language) {
         int indexToShowForBurger = 6;
-        int indexToShowForBack = (language == 0) ? 3 : 4;
+        int indexToShowForBack = (language == NavigationActivity.ENGLISH) ? 3 : 4;
 
-        int indexToHideForMore = (language == 0) ? 6 : 1;
-        int indexToHideForBack = (language == 0) ? 5 : 2;
+        int indexToHideForMore = (language == NavigationActivity.ENGLISH) ? 6 : 1;
+        int indexToHideForBack = (language == NavigationActivity.ENGLISH) ? 5 : 2;
 
-        if (language == 0) {
+        if (language == NavigationActivity.ENGLISH) {
             indexToShowForBurger = 1;
         }
         getChildAt(indexToShowForBurger).setVisibility(View.VISIBLE);
@@ -88,12 +88,12 @@ public class ToolbarLayout extends LinearLayout {
 
     public void hideBurger(int language) {
         int indexToShowForBurger = 6;
-        int indexToShowForBack = (language == 0) ? 3 : 4;
+        int indexToShowForBack = (language == NavigationActivity.ENGLISH) ? 3 : 4;
 
-        int indexToHideForMore = (language == 0) ? 6 : 1;
-        int indexToHideForBack = (language == 0) ? 5 : 2;
+        int indexToHideForMore = (language == NavigationActivity.ENGLISH) ? 6 : 1;
+        int indexToHideForBack = (language == NavigationActivity.ENGLISH) ? 5 : 2;
 
-        if (language == 0) {
+        if (language == NavigationActivity.ENGLISH) {
             indexToShowForBurger = 1;
         }
         getChildAt(indexToShowForBurger).setVisibility(View.GONE);
@@ -105,9 +105,9 @@ public class ToolbarLayout extends LinearLayout {
 
     public void showMore(int language) {
         int indexToShowForMore = 0;
-        int indexToHideForMore = (language == 0) ? 3 : 4;
+        int indexToHideForMore = (language == NavigationActivity.ENGLISH) ? 3 : 4;
 
-        if (language == 0) {
+        if (language == NavigationActivity.ENGLISH) {
             indexToShowForMore = 7;
         }
         getChildAt(indexToShowForMore).setVisibility(View.VISIBLE);
@@ -117,11 +117,11 @@ public class ToolbarLayout extends LinearLayout {
 
     public void hideMore(int language) {
         int indexToShowForMore = 0;
-        int indexToHideForMore = (language == 0) ? 3 : 4;
+        int indexToHideForMore = (language == NavigationActivity.ENGLISH) ? 3 : 4;
 
-        int indexToShowForBurger = (language == 0) ? 1 : 6;
+        int indexToShowForBurger = (language == NavigationActivity.ENGLISH) ? 1 : 6;
 
-        if (language == 0) {
+        if (language == NavigationActivity.ENGLISH) {
             indexToShowForMore = 7;
         }
         getChildAt(indexToShowForMore).setVisibility(View.GONE);
@@ -135,16 +135,16 @@ public class ToolbarLayout extends LinearLayout {
      * The language also indexes the accessibility text arrays, so it must be within their bounds.
      */
     public void showHeart(boolean isFav, boolean isCollapsed, int language) {
-        int indexToHideForBack = (language == 0) ? 4 : 3;
-        int indexToHideForMore = (language == 0) ? 3 : 4;
+        int indexToHideForBack = (language == NavigationActivity.ENGLISH) ? 4 : 3;
+        int indexToHideForMore = (language == NavigationActivity.ENGLISH) ? 3 : 4;
 
-        int indexToShowForFav = (language == 0) ? 6 : 1;
-        int indexToShowForFavAlt = (language == 0) ? 5 : 2;
-        int indexToHideForFav = (language == 0) ? 3 : 4;
-        int indexToHideForFavAlt = (language == 0) ? 4 : 3;
-        int indexToShowForBurger = (language == 0) ? 1 : 6;
-        int indexToShowForMore = (language == 0) ? 7 : 0;
-        int indexToHideForMoreAlt = (language == 0) ? 0 : 7;
+        int indexToShowForFav = (language == NavigationActivity.ENGLISH) ? 6 : 1;
+        int indexToShowForFavAlt = (language == NavigationActivity.ENGLISH) ? 5 : 2;
+        int indexToHideForFav = (language == NavigationActivity.ENGLISH) ? 3 : 4;
+        int indexToHideForFavAlt = (language == NavigationActivity.ENGLISH) ? 4 : 3;
+        int indexToShowForBurger = (language == NavigationActivity.ENGLISH) ? 1 : 6;
+        int indexToShowForMore = (language == NavigationActivity.ENGLISH) ? 7 : 0;
+        int indexToHideForMoreAlt = (language == NavigationActivity.ENGLISH) ? 0 : 7;
 
         // The cast requires the child at 1 (language 0) or 6 to be an ImageView.
         ImageView imageView = (ImageView) getChildAt(indexToShowForFav);
@@ -186,9 +186,9 @@ public class ToolbarLayout extends LinearLayout {
      * otherwise the reverse.
      */
     public void changeLanguage(int language) {
-        int indexForBurger = (language == 0) ? 1 : 6;
-        int indexForMore = (language == 0) ? 7 : 0;
-        int indexForBack = (language == 0) ? 0 : 7;
+        int indexForBurger = (language == NavigationActivity.ENGLISH) ? 1 : 6;
+        int indexForMore = (language == NavigationActivity.ENGLISH) ? 7 : 0;
+        int indexForBack = (language == NavigationActivity.ENGLISH) ? 0 : 7;
 
         getChildAt(indexForBack).setContentDescription(Constants.AccessibilityText.BACK[language]);
         getChildAt(indexForBurger).setContentDescription(Constants.AccessibilityText.BURGER[language]);
