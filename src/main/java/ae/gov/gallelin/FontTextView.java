@@ -39,8 +39,7 @@ public class FontTextView extends AppCompatTextView {
         // so setLanguage then leads to the default font.
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.FontTextView);
-            // Index 0 is the first attribute of the FontTextView styleable.
-            lang = a.getString(0);
+            lang = a.getString(R.styleable.FontTextView_language);
             english = Typeface.createFromAsset(context.getAssets(), "www/vendor/font/ubuntu/Ubuntu-Regular.ttf");
             arabic = Typeface.createFromAsset(context.getAssets(), "www/vendor/font/arabic/Regular/DroidArabicKufi-Regular.ttf");
             a.recycle();

@@ -26,8 +26,7 @@ class KHDALibrary {
             }
         });
         builder.setCancelable(cancelable);
-        AlertDialog alert11 = builder.create();
-        return alert11;
+        return builder.create();
     }
     /**
      * Positive button loads actionUrl. When bnegative is true, a second button loads undoUrl.
@@ -57,8 +56,7 @@ class KHDALibrary {
             }
         });
         builder.setCancelable(false);
-        AlertDialog alert11 = builder.create();
-        return alert11;
+        return builder.create();
     }
 
 
@@ -90,8 +88,7 @@ class KHDALibrary {
             }
         });
         builder.setCancelable(false);
-        AlertDialog alert11 = builder.create();
-        return alert11;
+        return builder.create();
     }
 
     static Dialog okayDialog(final Activity act, String message, String btext){
@@ -103,8 +100,7 @@ class KHDALibrary {
         });
 
         builder.setCancelable(false);
-        AlertDialog alert11 = builder.create();
-        return alert11;
+        return builder.create();
     }
 
     /**

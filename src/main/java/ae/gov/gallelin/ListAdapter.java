@@ -68,7 +68,7 @@ class ListAdapter extends BaseAdapter {
                 convertView = li.inflate(R.layout.layout_side_panel_head, parent, false);
                 convertView.findViewById(R.id.dubai_logo).setContentDescription(Constants.AccessibilityText.LOGO[activity.currentLanguage]);
                 convertView.findViewById(R.id.skyline).setContentDescription(Constants.AccessibilityText.SKYLINE[activity.currentLanguage]);
-                LinearLayout language_switch = (LinearLayout) convertView.findViewById(R.id.lang_switch);
+                LinearLayout language_switch = convertView.findViewById(R.id.lang_switch);
                 // lang_switch holds exactly two children, indexed by language (0 or 1). The child
                 // at currentLanguage is the active one, and the other is the switch target.
                 final FontTextView currentLanguageTV = (FontTextView) language_switch.getChildAt(activity.currentLanguage);
@@ -127,18 +127,18 @@ class ListAdapter extends BaseAdapter {
                 LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = li.inflate(layout, parent, false);
 
-                FontTextView labelTV = (FontTextView) convertView.findViewById(R.id.label);
-                ImageView imageV = (ImageView) convertView.findViewById(R.id.image);
-                LinearLayout linearLayout = (LinearLayout)convertView.findViewById(R.id.litem);
+                FontTextView labelTV = convertView.findViewById(R.id.label);
+                ImageView imageV = convertView.findViewById(R.id.image);
+                LinearLayout linearLayout = convertView.findViewById(R.id.litem);
                 holder = new Holder(imageV, labelTV,linearLayout);
                 convertView.setTag(holder);
             }
         } else {
             LayoutInflater li = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = li.inflate(layout, parent, false);
-            FontTextView labelTV = (FontTextView) convertView.findViewById(R.id.label);
-            ImageView imageV = (ImageView) convertView.findViewById(R.id.image);
-            LinearLayout linearLayout = (LinearLayout)convertView.findViewById(R.id.litem);
+            FontTextView labelTV = convertView.findViewById(R.id.label);
+            ImageView imageV = convertView.findViewById(R.id.image);
+            LinearLayout linearLayout = convertView.findViewById(R.id.litem);
             holder = new Holder(imageV, labelTV,linearLayout);
             convertView.setTag(holder);
         }

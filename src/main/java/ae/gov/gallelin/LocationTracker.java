@@ -31,8 +31,6 @@ class LocationTracker implements LocationListener {
         mNetwork = locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         mGPS = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
-        if (!mNetwork && !mGPS) {}
-
         try {
             // Register for location updates
             locManager.requestLocationUpdates(

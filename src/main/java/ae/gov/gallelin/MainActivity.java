@@ -452,7 +452,6 @@ public class MainActivity extends NavigationActivity {
         }
 
         super.changeLanguage(i);
-        cwv.getUrl();
         titleLayout.changeLanguage(i);
     }
 

@@ -162,12 +162,10 @@ class NativeBridge {
             loadUrlInUiThread(url, false);
         } else if (command.equals("openParents")) {
             loadUrlInUiThread(Constants.ABOUT_BLANK, false);
-            String url = Constants.URL.PARENT_PORTAL;
-            loadUrlInUiThread(url, false);
+            loadUrlInUiThread(Constants.URL.PARENT_PORTAL, false);
         } else if (command.equals("openChat")) {
             loadUrlInUiThread(Constants.ABOUT_BLANK, false);
-            String url = Constants.URL.CHAT;
-            loadUrlInUiThread(url, false);
+            loadUrlInUiThread(Constants.URL.CHAT, false);
         } else if (command.equals("showDialog")) {
             if (args.length >= 6) {
                 KHDALibrary.buildJavascriptDialog(act, args[0], args[1], args[2], Boolean.parseBoolean(args[3]), args[4], args[5], act.cwv).show();

@@ -131,13 +131,11 @@ public class NativePageBridge {
     protected String getPreferences() {
         String String2 = Integer.toBinaryString(Constants.pref);
 
-        String output = "";
         while (String2.length() < 4) {
             String2 = "0" + String2;
         }
 
-        output = String2;
-        return output;
+        return String2;
     }
 
     private void loadDetailNewSchool(final String type, final int id) {

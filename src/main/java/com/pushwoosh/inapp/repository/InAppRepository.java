@@ -234,9 +234,7 @@ public class InAppRepository
 			// or when the thread is interrupted.
 			deployed.await();
 
-			boolean result = status[0].equals(InAppEvent.DeployStatus.DEPLOYED);
-
-			return result;
+			return status[0].equals(InAppEvent.DeployStatus.DEPLOYED);
 		}
 		catch (InterruptedException e)
 		{

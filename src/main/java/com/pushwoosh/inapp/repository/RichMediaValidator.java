@@ -33,8 +33,6 @@ class RichMediaValidator
 		// present; a missing record or file means it is fetched.
 		boolean equalVersions = nourishedRichMedia != null && nourishedRichMedia.getVersion() == richMedia.getVersion();
 		boolean exists = file.exists();
-		boolean isUpToDate = equalVersions && exists;
-
-		return isUpToDate;
+		return equalVersions && exists;
 	}
 }
