@@ -174,14 +174,14 @@ class CordovaWebViewClient extends SystemWebViewClient {
             // value only goes to the console.
             act.cwv.loadUrl("javascript:console.log( nativeBridge.invoke('','optionsMenu',['','','']))");
             super.onPageStarted(view,url,favicon);
-            String usrl = url;
+            String historyEntry = url;
             // All external URLs share one "external" entry, so a run of external pages counts as
             // one step. A URL is pushed only onto an empty stack or when isDifferent says it
             // differs from the top.
             if(act.isExternal(url)){
-                usrl = "external";
+                historyEntry = "external";
             }
-            if(act.history.isEmpty()||act.isDifferent(act.history.peek(),usrl)) act.history.push(usrl);
+            if(act.history.isEmpty()||act.isDifferent(act.history.peek(),historyEntry)) act.history.push(historyEntry);
 
             // Offline: handleNetwork(Constants.Network.NET_DISC) runs and the progress bar is left untouched.
             if(!act.networkAvailable){
@@ -232,26 +232,26 @@ class CordovaWebViewClient extends SystemWebViewClient {
             act.history.push(url);
 
         }else  if(!url.equals(Constants.ABOUT_BLANK)){
-            String usrl = url;
+            String historyEntry = url;
             if(act.isExternal(url)){
-                usrl = "external";
+                historyEntry = "external";
             }
             if(act.history.empty()) {
 
-                act.history.push(usrl);
+                act.history.push(historyEntry);
             }
-            else if(act.replace(act.history.peek(),usrl)){
+            else if(act.replace(act.history.peek(),historyEntry)){
 
                 act.history.pop();
-                act.history.push(usrl);
+                act.history.push(historyEntry);
                 act.replace = true;
                 // Back is available whenever more than one entry remains.
                 act.backUnTerminated = act.history.size() > 1;
             }
             else {
-                if(act.isDifferent(act.history.peek(),usrl)) {
+                if(act.isDifferent(act.history.peek(),historyEntry)) {
 
-                    act.history.push(usrl);
+                    act.history.push(historyEntry);
                     act.backUnTerminated = act.history.size() > 1;
                 }
             }

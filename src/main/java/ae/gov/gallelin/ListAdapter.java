@@ -68,11 +68,11 @@ class ListAdapter extends BaseAdapter {
                 convertView = li.inflate(R.layout.layout_side_panel_head, parent, false);
                 convertView.findViewById(R.id.dubai_logo).setContentDescription(Constants.AccessibilityText.LOGO[activity.currentLanguage]);
                 convertView.findViewById(R.id.skyline).setContentDescription(Constants.AccessibilityText.SKYLINE[activity.currentLanguage]);
-                LinearLayout language_switch = convertView.findViewById(R.id.lang_switch);
+                LinearLayout languageSwitch = convertView.findViewById(R.id.lang_switch);
                 // lang_switch holds exactly two children, indexed by language (0 or 1). The child
                 // at currentLanguage is the active one, and the other is the switch target.
-                final FontTextView currentLanguageTV = (FontTextView) language_switch.getChildAt(activity.currentLanguage);
-                final FontTextView switchLanguageTV = (FontTextView) language_switch.getChildAt(1 - activity.currentLanguage);
+                final FontTextView currentLanguageTV = (FontTextView) languageSwitch.getChildAt(activity.currentLanguage);
+                final FontTextView switchLanguageTV = (FontTextView) languageSwitch.getChildAt(1 - activity.currentLanguage);
                 switchLanguageTV.setContentDescription(Constants.AccessibilityText.LANG_SWI_BTNS[1 - activity.currentLanguage]);
                 currentLanguageTV.setContentDescription(Constants.AccessibilityText.LANG_SWI_BTNS[activity.currentLanguage]);
                 currentLanguageTV.setFocusable(false);

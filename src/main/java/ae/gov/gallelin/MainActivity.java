@@ -44,7 +44,7 @@ public class MainActivity extends NavigationActivity {
     SensorManager sensorManager;
     ShakeListener shakeListener;
     boolean burger = true;
-    boolean chatRunnning = false;
+    boolean chatRunning = false;
     boolean chatLanguageAvailable = false;
 
     LocationManager locationManager;
@@ -201,7 +201,7 @@ public class MainActivity extends NavigationActivity {
     public void onDestroy() {
         // nwv is destroyed before super.onDestroy().
         nwv.destroy();
-        if (chatRunnning) {
+        if (chatRunning) {
             initiateChatEnd();
         }
         super.onDestroy();
@@ -261,7 +261,7 @@ public class MainActivity extends NavigationActivity {
                 // With burger off, page 0 hides the side panel, so it is reachable only from
                 // settings and the map.
                 if (!burger) {
-                    shouldLangChange(false, false);
+                    showBurgerIcon(false, false);
                 }
 
                 // Focus is requested 100 ms later, after cwv has been made visible below.
@@ -294,7 +294,7 @@ public class MainActivity extends NavigationActivity {
                     nativePageBridge.initLang = currentLanguage;
                 }
                 if (!burger) {
-                    shouldLangChange(true, false);
+                    showBurgerIcon(true, false);
                 }
                 if (currentLanguage == ENGLISH) {
                     setNatTitle("Settings");
@@ -343,7 +343,7 @@ public class MainActivity extends NavigationActivity {
                     nativePageBridge.initLang = currentLanguage;
                 }
                 if (!burger) {
-                    shouldLangChange(true, false);
+                    showBurgerIcon(true, false);
                 }
 
                 if (Constants.mapFromHome) {
@@ -408,7 +408,7 @@ public class MainActivity extends NavigationActivity {
     protected void changeLanguage(int i) {
         if (i == ENGLISH) {
             Constants.HappinessMeter.LANGUAGE = "en";
-            setDataToChatSharedPrefernce("en");
+            setDataToChatSharedPreference("en");
             adapter = new ListAdapter(R.array.side_list_labels, R.array.side_list_images, this, R.layout.side_panel_list_item);
             sidePanelList.setAdapter(adapter);
             ImageButton chatButton = findViewById(R.id.chat_button);
@@ -416,7 +416,7 @@ public class MainActivity extends NavigationActivity {
             chatButton.setContentDescription(getResources().getString(R.string.chat_button));
         } else if (i == ARABIC) {
             Constants.HappinessMeter.LANGUAGE = "ar";
-            setDataToChatSharedPrefernce("ar");
+            setDataToChatSharedPreference("ar");
             adapter = new ListAdapter(R.array.side_list_labels_ar, R.array.side_list_images, this, R.layout.side_panel_list_item_ar);
             sidePanelList.setAdapter(adapter);
             ImageButton chatButton = findViewById(R.id.chat_button);
@@ -796,12 +796,12 @@ public class MainActivity extends NavigationActivity {
      * true shows the burger and side panel; false hides them. update also stores the value in
      * burger, which loadPage consults.
      */
-    public void shouldLangChange(boolean b, boolean update) {
+    public void showBurgerIcon(boolean show, boolean update) {
         if (update) {
-            burger = b;
+            burger = show;
         }
-        if (b) {
-            draRem = false;
+        if (show) {
+            removeSidePanel = false;
             titleLayout.showBurger(currentLanguage);
             // The drawer layout holds either the content alone (1 child) or the content plus the
             // side panel (2). These counts therefore mean detached and attached.
@@ -809,7 +809,7 @@ public class MainActivity extends NavigationActivity {
                 layout.addView(sidePanel);
             }
         } else {
-            draRem = true;
+            removeSidePanel = true;
             titleLayout.hideBurger(currentLanguage);
             // Removal waits 100 ms. If the drawer is still visible then, it is only closed and the
             // panel stays attached.
@@ -1168,7 +1168,7 @@ public class MainActivity extends NavigationActivity {
         // TRANSACTION sends transaction data and every other type sends application data. Only
         // WITH_MICROAPP adds the micro-app fields to the header.
         VotingRequest votingRequest = new VotingRequest();
-        User passengerData = new User();
+        User userData = new User();
 
         /**
          * Transaction data when voting on a service transaction.
@@ -1205,7 +1205,7 @@ public class MainActivity extends NavigationActivity {
         }
 
         votingRequest.setHeader(header);
-        votingRequest.setUser(passengerData);
+        votingRequest.setUser(userData);
 
         // The meter language comes from Constants.HappinessMeter.LANGUAGE, which changeLanguage
         // sets to "en" or "ar".
@@ -1289,23 +1289,23 @@ public class MainActivity extends NavigationActivity {
         // The margin is kept as a fraction of the free space, clamped to 0..1. For example,
         // container 1080, button 120 and margin 480 give 0.5, which becomes 900 in a 1920-wide
         // container. With zero free space and margin 0 the ratio is NaN, which casts to 0.
-        float leftMargInRatio = params.leftMargin * 1f / (containerWidth - buttonWidth);
-        float topMargInRatio = params.topMargin * 1f / (containerHeight - buttonHeight);
+        float leftMarginRatio = params.leftMargin * 1f / (containerWidth - buttonWidth);
+        float topMarginRatio = params.topMargin * 1f / (containerHeight - buttonHeight);
 
-        if (leftMargInRatio < 0) {
-            leftMargInRatio = 0f;
-        } else if (leftMargInRatio > 1) {
-            leftMargInRatio = 1f;
+        if (leftMarginRatio < 0) {
+            leftMarginRatio = 0f;
+        } else if (leftMarginRatio > 1) {
+            leftMarginRatio = 1f;
         }
 
-        if (topMargInRatio < 0) {
-            topMargInRatio = 0f;
-        } else if (topMargInRatio > 1) {
-            topMargInRatio = 1f;
+        if (topMarginRatio < 0) {
+            topMarginRatio = 0f;
+        } else if (topMarginRatio > 1) {
+            topMarginRatio = 1f;
         }
 
-        final float finalLeftMargInRatio = leftMargInRatio;
-        final float finalTopMargInRatio = topMargInRatio;
+        final float finalLeftMarginRatio = leftMarginRatio;
+        final float finalTopMarginRatio = topMarginRatio;
         // Reapplied 100 ms later so the container has its new size. The button size measured
         // before the change is reused.
         new Handler().postDelayed(new Runnable() {
@@ -1315,8 +1315,8 @@ public class MainActivity extends NavigationActivity {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) chatButton.getLayoutParams();
                 View container = (View) chatButton.getParent();
 
-                params.leftMargin = (int) (finalLeftMargInRatio * (container.getWidth() - buttonWidth));
-                params.topMargin = (int) (finalTopMargInRatio * (container.getHeight() - buttonHeight));
+                params.leftMargin = (int) (finalLeftMarginRatio * (container.getWidth() - buttonWidth));
+                params.topMargin = (int) (finalTopMarginRatio * (container.getHeight() - buttonHeight));
 
                 chatButton.setLayoutParams(params);
             }
@@ -1330,10 +1330,10 @@ public class MainActivity extends NavigationActivity {
      * Stores the chat language under "language_key" in the same "language_preference" file that
      * holds "isLanguageIdAvailable".
      */
-    void setDataToChatSharedPrefernce(String LANGUAGE) {
+    void setDataToChatSharedPreference(String language) {
 
         SharedPreferences sharedPreferences = getSharedPreferences(Constants.Chat.SHA_PREF_DB, MODE_PRIVATE);
-        sharedPreferences.edit().putString(Constants.Chat.LANGUAGE_KEY, LANGUAGE).apply();
+        sharedPreferences.edit().putString(Constants.Chat.LANGUAGE_KEY, language).apply();
     }
 
     /**

@@ -22,8 +22,8 @@ class NativeBridge {
 
     String[] currentIns = null;
 
-    NativeBridge(MainActivity maina, Context context) {
-        this.act = maina;
+    NativeBridge(MainActivity mainActivity, Context context) {
+        this.act = mainActivity;
         this.context = context;
 
         SharedPreferences sharedPref = act.getPreferences(Context.MODE_PRIVATE);
@@ -205,7 +205,7 @@ class NativeBridge {
                     act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            act.shouldLangChange(show, true);
+                            act.showBurgerIcon(show, true);
                         }
                     });
                 }
@@ -290,11 +290,11 @@ class NativeBridge {
     }
 
     private String getPreferences() {
-        String String2 = Integer.toBinaryString(Constants.pref);
+        String binary = Integer.toBinaryString(Constants.pref);
 
-        while (String2.length() < 4) String2 = '0' + String2;
+        while (binary.length() < 4) binary = '0' + binary;
 
-        return String2;
+        return binary;
     }
 
     private String getDeviceInfo() {
@@ -311,7 +311,7 @@ class NativeBridge {
         Constants.pref = Constants.pref + (pref * status) - ((Constants.pref) & (pref));
     }
 
-    private void loadUrlInUiThread(final String Url, final boolean doWork) {
+    private void loadUrlInUiThread(final String url, final boolean doWork) {
         act.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -323,7 +323,7 @@ class NativeBridge {
                             act.backUnTerminated = false;
                         }
 
-                        act.cwv.loadUrl(Url);
+                        act.cwv.loadUrl(url);
                     }
                 }, 10);
             }

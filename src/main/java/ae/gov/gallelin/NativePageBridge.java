@@ -11,8 +11,8 @@ public class NativePageBridge {
 
     int initLang;
 
-    NativePageBridge(MainActivity maina, Context context) {
-        this.act = maina;
+    NativePageBridge(MainActivity mainActivity, Context context) {
+        this.act = mainActivity;
         this.context = context;
 
         SharedPreferences sharedPref = act.getPreferences(Context.MODE_PRIVATE);
@@ -129,13 +129,13 @@ public class NativePageBridge {
     }
 
     protected String getPreferences() {
-        String String2 = Integer.toBinaryString(Constants.pref);
+        String binary = Integer.toBinaryString(Constants.pref);
 
-        while (String2.length() < 4) {
-            String2 = "0" + String2;
+        while (binary.length() < 4) {
+            binary = "0" + binary;
         }
 
-        return String2;
+        return binary;
     }
 
     private void loadDetailNewSchool(final String type, final int id) {

@@ -120,7 +120,7 @@ public class NavigationActivity extends CordovaActivity {
                 moveActivity(offset);
 
                 // Detach the side panel once the drawer is fully closed, if requested
-                if(draRem&&slideOffset==0){
+                if(removeSidePanel&&slideOffset==0){
                     // The layout holds two children while the panel is attached, so this removes
                     // the panel only once.
                     if(layout.getChildCount()==2){
@@ -211,12 +211,12 @@ public class NavigationActivity extends CordovaActivity {
 
 
         nwv=new WebView(this);
-        final WebSettings noSettings=nwv.getSettings();
+        final WebSettings nwvSettings=nwv.getSettings();
 
-        noSettings.setJavaScriptEnabled(true);
-        noSettings.setDomStorageEnabled(true);
-        noSettings.setAllowFileAccessFromFileURLs(false);
-        noSettings.setAllowUniversalAccessFromFileURLs(false);
+        nwvSettings.setJavaScriptEnabled(true);
+        nwvSettings.setDomStorageEnabled(true);
+        nwvSettings.setAllowFileAccessFromFileURLs(false);
+        nwvSettings.setAllowUniversalAccessFromFileURLs(false);
 
 
         CookieManager cm = CookieManager.getInstance();
@@ -334,12 +334,12 @@ public class NavigationActivity extends CordovaActivity {
      */
     private void changeTitleLayout(LinearLayout layout,int lan){
 
-        List<View> chil = new ArrayList<>();
+        List<View> children = new ArrayList<>();
         for (int i = 0; i < layout.getChildCount(); i++) {
-            chil.add(layout.getChildAt(i));
+            children.add(layout.getChildAt(i));
         }
 
-        ImageView img = (ImageView) chil.get(lan == ARABIC ? 0 : chil.size() - 1);
+        ImageView img = (ImageView) children.get(lan == ARABIC ? 0 : children.size() - 1);
         if (lan == ENGLISH) {
 
             img.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_white_24dp));
@@ -351,8 +351,8 @@ public class NavigationActivity extends CordovaActivity {
 
         // Re-add the children in reverse order to mirror the title bar
         layout.removeAllViews();
-        for (int i = chil.size() - 1; i >= 0; i--) {
-            layout.addView(chil.get(i));
+        for (int i = children.size() - 1; i >= 0; i--) {
+            layout.addView(children.get(i));
 
         }
 
@@ -436,7 +436,7 @@ public class NavigationActivity extends CordovaActivity {
     }
 
 
-    boolean draRem = false;
+    boolean removeSidePanel = false;
 
     /**
      * Every load error shows the same type 0 dialog, whatever the error code.

@@ -11,17 +11,17 @@ public class PushWooshNotficationServiceExtension extends NotificationServiceExt
     @Override
     protected void startActivityForPushMessage(PushMessage message) {
         Context context = getApplicationContext();
-        Intent launchIntent1 = new Intent(context, MainActivity.class);
+        Intent launchIntent = new Intent(context, MainActivity.class);
 
         // CLEAR_TOP with SINGLE_TOP reuses a running MainActivity instead of stacking a new one.
         // NEW_TASK is required when starting from a non-activity context.
-        launchIntent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         // The push payload is passed as a JSON string.
-        launchIntent1.putExtra("PUSH_RECEIVE_EVENT", message.toJson().toString());
-        launchIntent1.putExtra("FromNotification",true);
+        launchIntent.putExtra("PUSH_RECEIVE_EVENT", message.toJson().toString());
+        launchIntent.putExtra("FromNotification",true);
 
 
 
-        context.startActivity(launchIntent1);
+        context.startActivity(launchIntent);
     }
 }

@@ -277,11 +277,11 @@ public class InAppRepository
 	{
 		if (callback != null)
 		{
-			Result<Void, MergeUserException> e = null;
+			Result<Void, MergeUserException> mergeResult = null;
 
 			if (result.isSuccess())
 			{
-				e = Result.fromData(null);
+				mergeResult = Result.fromData(null);
 			}
 			else
 			{
@@ -293,10 +293,10 @@ public class InAppRepository
 					return;
 				}
 
-				e = Result.fromException(new MergeUserException(networkException.getMessage()));
+				mergeResult = Result.fromException(new MergeUserException(networkException.getMessage()));
 			}
 
-			callback.process(e);
+			callback.process(mergeResult);
 		}
 	}
 

@@ -27,11 +27,11 @@ class RichMediaValidator
 	@WorkerThread
 	public boolean isUpToDate(RichMedia richMedia)
 	{
-		RichMedia nourishedRichMedia = storage.getRichMedia(richMedia.getCode());
+		RichMedia storedRichMedia = storage.getRichMedia(richMedia.getCode());
 		File file = fileProvider.getResourceFile(richMedia.getCode());
 		// Current only when a stored record exists with the same version and the resource file is
 		// present; a missing record or file means it is fetched.
-		boolean equalVersions = nourishedRichMedia != null && nourishedRichMedia.getVersion() == richMedia.getVersion();
+		boolean equalVersions = storedRichMedia != null && storedRichMedia.getVersion() == richMedia.getVersion();
 		boolean exists = file.exists();
 		return equalVersions && exists;
 	}
