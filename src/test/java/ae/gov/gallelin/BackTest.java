@@ -8,7 +8,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Job 7: back. */
+/** Back. */
 public class BackTest extends AppTestBase {
     private static final String CONTACT = "file:///android_asset/www/core/index.html#/0/contact";
     private static final String DIRECTORY = "file:///android_asset/www/core/index.html#/0/directory?tab=0";

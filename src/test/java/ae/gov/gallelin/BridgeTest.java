@@ -13,7 +13,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: the page bridge. */
+/** The page bridge. */
 public class BridgeTest extends AppTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
 
-/** Job 9: favourites. */
+/** Favourites. */
 public class FavouritesTest extends AppTestBase {
     private static final String PROFILE = "file:///android_asset/www/core/index.html#/0/directory/school/profile?EducationCenterID=12";
 

@@ -12,7 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import org.junit.Test;
 
-/** Job 4: switching between English and Arabic. */
+/** Switching between English and Arabic. */
 public class LanguageTest extends AppTestBase {
 
     private void assertArabic() {

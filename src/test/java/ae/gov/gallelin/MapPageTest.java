@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Job 6: the map page. */
+/** The map page. */
 public class MapPageTest extends AppTestBase {
     private Sensor accelerometer;
 

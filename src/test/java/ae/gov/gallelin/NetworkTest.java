@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 17: going offline and back. */
+/** Going offline and back. */
 public class NetworkTest extends AppTestBase {
 
     private void network(NetworkInfo info) {

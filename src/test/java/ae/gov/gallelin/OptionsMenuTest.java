@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import org.junit.Test;
 
-/** Job 10: the options menu. */
+/** The options menu. */
 public class OptionsMenuTest extends AppTestBase {
 
     private void menu() {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: the happiness meter overlay and the chat button. */
+/** The happiness meter overlay and the chat button. */
 public class OverlayTest extends AppTestBase {
 
     private View overlay() {

@@ -11,7 +11,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: CordovaWebViewClient's page tracking. */
+/** CordovaWebViewClient's page tracking. */
 public class PageTrackingTest extends AppTestBase {
     private static final String CONTACT = "file:///android_asset/www/core/index.html#/0/contact";
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 18: push notifications. */
+/** Push notifications. */
 public class PushTest extends AppTestBase {
 
     private List<String> pushLog() {

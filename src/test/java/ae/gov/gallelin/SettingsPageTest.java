@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
-/** Job 5: the settings page and its bridge. */
+/** The settings page and its bridge. */
 public class SettingsPageTest extends AppTestBase {
 
     @Test

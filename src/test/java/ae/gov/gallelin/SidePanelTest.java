@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
 
-/** Job 3: the side panel. */
+/** The side panel. */
 public class SidePanelTest extends AppTestBase {
 
     private void row(int row) {

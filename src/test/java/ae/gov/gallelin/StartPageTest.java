@@ -8,7 +8,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** Job 2: the start page and khdaapp: links. */
+/** The start page and khdaapp: links. */
 public class StartPageTest extends AppTestBase {
 
     private static Intent link(String url) {

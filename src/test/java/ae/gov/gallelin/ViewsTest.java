@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import org.junit.Test;
 
-/** Job 19: FontTextView, ToolbarLayout and ListAdapter. */
+/** FontTextView, ToolbarLayout and ListAdapter. */
 public class ViewsTest extends AppTestBase {
 
     private Typeface drawn(FontTextView view, String language) {

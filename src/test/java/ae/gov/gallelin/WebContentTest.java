@@ -16,7 +16,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
-/** Jobs 12 to 14: UAE PASS, bundled scripts, text zoom; and the pages that the app loads. */
+/** UAE PASS, bundled scripts, text zoom; and the pages that the app loads. */
 public class WebContentTest extends AppTestBase {
     private static final String LOGIN = "https://id.uaepass.ae/idshub/authorize?acr_values=" + Constants.URL.UAE_PASS_WEB_ACR;
     private static final String UAEPASS_LINK = "uaepass://digitalid/auth?x=1&successurl=https%3A%2F%2Fok.example%2Fa&failureurl=https%3A%2F%2Fno.example%2Fb";

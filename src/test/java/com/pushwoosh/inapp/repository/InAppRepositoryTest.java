@@ -48,7 +48,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the in-app repository, with the collaborators that its caller hands in. */
+/** The in-app repository, with the collaborators that its caller hands in. */
 @RunWith(RobolectricTestRunner.class)
 public class InAppRepositoryTest {
     @Rule
