@@ -85,15 +85,13 @@ public class InAppRepository
 			return Result.fromData(null);
 		}
 
-		List<String> inApps = new ArrayList<>();
 		List<String> missingAttributesRichMedia = inAppStorage.save(richMediaList);
-		inApps.addAll(missingAttributesRichMedia);
 		// The ready event goes out once records are saved, before any resource file is downloaded.
 		mainHandler.post(InAppRepository::notifyReady);
 
 		// Deleting these resources makes isUpToDate false for their codes, so fetchMissing below
 		// downloads them again.
-		for (String code : inApps)
+		for (String code : missingAttributesRichMedia)
 		{
 			inAppFileManager.removeResources(code);
 		}
